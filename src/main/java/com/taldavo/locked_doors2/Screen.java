@@ -113,7 +113,7 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 
 		sceneHolder = new Stage(new StretchViewport(Game.WIDTH, Game.HEIGHT));
 
-		GLProfiler.enable();
+		new GLProfiler(Gdx.graphics).enable();
 	}
 
 	public void initializeInterface() {
@@ -279,7 +279,7 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 				new TextureRegion((Texture) ResourcesManager.getInstance().get("font/defaultSmall.png")), false);
 
 		Label buyHelpTipLabel = new Label("Tip: Watch ads to unlock the guide", tipStyle);
-		buyHelpTipLabel.setPosition(tutorialMenuBackground.getWidth() / 2 - buyHelpTipLabel.getTextBounds().width / 2, 170);
+		buyHelpTipLabel.setPosition(tutorialMenuBackground.getWidth() / 2 - buyHelpTipLabel.getPrefWidth() / 2, 170);
 		tutorialLockedContent.addActor(buyHelpTipLabel);
 
 		TextButton buyHelp = new TextButton("UNLOCK GUIDE", smallButtonStyle);
@@ -320,7 +320,7 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 		lastLevelDialog.addActor(lastLevelBackground);
 
 		Label lastLevelTitle = new Label("LAST LEVEL", style);
-		lastLevelTitle.setPosition(lastLevelBackground.getWidth() / 2 - lastLevelTitle.getTextBounds().width / 2, lastLevelBackground.getHeight() - 70);
+		lastLevelTitle.setPosition(lastLevelBackground.getWidth() / 2 - lastLevelTitle.getPrefWidth() / 2, lastLevelBackground.getHeight() - 70);
 		lastLevelDialog.addActor(lastLevelTitle);
 
 		Label lastLevelMessage = new Label(
@@ -328,7 +328,8 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 				style);
 		lastLevelMessage.setWrap(true);
 		lastLevelMessage.setWidth(290);
-		lastLevelMessage.setPosition(lastLevelDialog.getWidth() / 2 - lastLevelMessage.getTextBounds().width / 2, 140);
+		lastLevelMessage.layout();
+		lastLevelMessage.setPosition(lastLevelDialog.getWidth() / 2 - lastLevelMessage.getGlyphLayout().width / 2, 140);
 		lastLevelDialog.addActor(lastLevelMessage);
 
 		TextButton closeLastLevelDialog = new TextButton("CLOSE", smallButtonStyle);
@@ -357,13 +358,14 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 		rateGameDialog.addActor(rateBackground);
 
 		Label rateTitle = new Label("RATE THE GAME", style);
-		rateTitle.setPosition(rateBackground.getWidth() / 2 - rateTitle.getTextBounds().width / 2, rateBackground.getHeight() - 70);
+		rateTitle.setPosition(rateBackground.getWidth() / 2 - rateTitle.getPrefWidth() / 2, rateBackground.getHeight() - 70);
 		rateGameDialog.addActor(rateTitle);
 
 		Label rateMessage = new Label("Like the game? Want more levels? Please rate it to support us! Thank you!", style);
 		rateMessage.setWrap(true);
 		rateMessage.setWidth(290);
-		rateMessage.setPosition(rateGameDialog.getWidth() / 2 - rateMessage.getTextBounds().width / 2, 190);
+		rateMessage.layout();
+		rateMessage.setPosition(rateGameDialog.getWidth() / 2 - rateMessage.getGlyphLayout().width / 2, 190);
 		rateGameDialog.addActor(rateMessage);
 
 		TextButton rateBtnGameDialog = new TextButton("RATE THE GAME!", smallButtonStyle);

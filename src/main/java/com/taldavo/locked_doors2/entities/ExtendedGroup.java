@@ -46,7 +46,7 @@ public class ExtendedGroup extends Group{
         animationState = new AnimationState(animationStateData);
         animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 // Handlers are looked up by event name when the event fires, so they may be added
                 // after loading. Events without a handler are ignored.
                 if(eventsHandlers.containsKey(event.getData().getName())){

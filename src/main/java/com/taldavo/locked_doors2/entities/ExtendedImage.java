@@ -124,7 +124,7 @@ public class ExtendedImage extends Image {
         animationState = new AnimationState(animationStateData);
         animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 // Events with no registered handler are ignored.
                 if(eventsHandlers.containsKey(event.getData().getName())){
                     eventsHandlers.get(event.getData().getName()).run();
@@ -192,6 +192,8 @@ public class ExtendedImage extends Image {
     @Override
     public com.badlogic.gdx.scenes.scene2d.Actor hit (float x, float y, boolean touchable) {
         if (touchable && this.getTouchable() != Touchable.enabled)
+            return null;
+        if (!isVisible())
             return null;
 
         // Local coordinates; the right and top edges are exclusive.

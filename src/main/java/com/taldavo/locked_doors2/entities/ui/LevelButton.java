@@ -41,7 +41,7 @@ public class LevelButton extends Group{
         label.setVisible(false);
         label.setFontScale(0.7f);
         // Centres the label horizontally, 15 px above the bottom edge of the tile.
-        label.setPosition(getWidth() / 2 - label.getTextBounds().width / 2, 15);
+        label.setPosition(getWidth() / 2 - label.getPrefWidth() / 2, 15);
         addActor(label);
 
         addListener(new ClickListener() {

@@ -101,7 +101,7 @@ public class Door004 extends GameScene implements IGameScene {
                                 }
                             }),
                             parallel(fadeOut(0.5f, Interpolation.pow2Out),
-                                    moveBy(0, -100, 0.5f, Interpolation.pow2Out)),
+                                    Actions.moveBy(0, -100, 0.5f, Interpolation.pow2Out)),
                             run(new Runnable() {
                                 @Override
                                 public void run() {

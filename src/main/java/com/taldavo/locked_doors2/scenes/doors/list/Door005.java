@@ -1,5 +1,6 @@
 package com.taldavo.locked_doors2.scenes.doors.list;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -174,9 +175,9 @@ public class Door005 extends GameScene implements IGameScene {
                 repeat(RepeatAction.FOREVER,
                         sequence(
                                 scaleTo(.8f, .8f, 0.5f, Interpolation.pow2),
-                                moveBy(100, 0, 0.5f, Interpolation.pow2),
+                                Actions.moveBy(100, 0, 0.5f, Interpolation.pow2),
                                 scaleTo(1f, 1f, 0.5f, Interpolation.pow2),
-                                moveBy(-100, 0))));
+                                Actions.moveBy(-100, 0))));
 
         // help00 is added three times, so the first picture holds for three frame steps before the
         // swipe frames play.

@@ -1,5 +1,6 @@
 package com.taldavo.locked_doors2.scenes.doors.list;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -75,7 +76,7 @@ public class Door006 extends GameScene implements IGameScene, IFullscreenAdsScen
                     // padlock then drops 50 px and fades, and the doors open at about 2.3 s.
                     padlock.addAction(sequence(
                             delay(1.8f),
-                            parallel(moveBy(0, -50, 0.5f, Interpolation.exp5), fadeOut(0.5f, Interpolation.exp5)),
+                            parallel(Actions.moveBy(0, -50, 0.5f, Interpolation.exp5), fadeOut(0.5f, Interpolation.exp5)),
                             run(new Runnable() {
                                 @Override
                                 public void run() {

@@ -12,6 +12,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -240,7 +241,7 @@ public class Door018 extends GameScene implements IGameScene, IFullscreenAdsScen
                                                 AudioManager.getInstance().playSound("hammerHit");
                                             }
                                         }),
-                                        moveBy(0, -200, 1, Interpolation.pow2)
+                                        Actions.moveBy(0, -200, 1, Interpolation.pow2)
                                 ));
 
                                 floorPart01.addAction(sequence(
@@ -251,7 +252,7 @@ public class Door018 extends GameScene implements IGameScene, IFullscreenAdsScen
                                                 AudioManager.getInstance().playSound("hammerHit");
                                             }
                                         }),
-                                        moveBy(0, -200, 1, Interpolation.pow2)
+                                        Actions.moveBy(0, -200, 1, Interpolation.pow2)
                                 ));
 
                                 floorPart02.addAction(sequence(
@@ -262,7 +263,7 @@ public class Door018 extends GameScene implements IGameScene, IFullscreenAdsScen
                                                 AudioManager.getInstance().playSound("hammerHit");
                                             }
                                         }),
-                                        moveBy(0, -200, 1, Interpolation.pow2)
+                                        Actions.moveBy(0, -200, 1, Interpolation.pow2)
                                 ));
 
                                 // The last piece drops at 2.8 s with no sound. breakFloor runs
@@ -270,7 +271,7 @@ public class Door018 extends GameScene implements IGameScene, IFullscreenAdsScen
                                 // the whole floor is gone.
                                 floorPart03.addAction(sequence(
                                         delay(2.8f),
-                                        moveBy(0, -200, 1, Interpolation.pow2),
+                                        Actions.moveBy(0, -200, 1, Interpolation.pow2),
                                         run(breakFloor)
                                 ));
 

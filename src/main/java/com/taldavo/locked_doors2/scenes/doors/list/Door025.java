@@ -2,6 +2,7 @@ package com.taldavo.locked_doors2.scenes.doors.list;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -66,10 +67,10 @@ public class Door025 extends GameScene implements IGameScene {
                         public void run() {
                             AudioManager.getInstance().playSound("hammerLock");
                         }
-                    }), parallel(moveBy(0, -150, 0.5f, Interpolation.pow2In), fadeOut(1, Interpolation.pow2))));
+                    }), parallel(Actions.moveBy(0, -150, 0.5f, Interpolation.pow2In), fadeOut(1, Interpolation.pow2))));
                     // The chain starts falling at 1.55 s, 0.2 s after the lock. Its fade takes 1
                     // s, so the doors open at about 2.55 s.
-                    chain.addAction(sequence(delay(0.95f + 0.6f), parallel(moveBy(0, -150, 0.5f, Interpolation.pow2In), fadeOut(1, Interpolation.pow2)), run(new Runnable() {
+                    chain.addAction(sequence(delay(0.95f + 0.6f), parallel(Actions.moveBy(0, -150, 0.5f, Interpolation.pow2In), fadeOut(1, Interpolation.pow2)), run(new Runnable() {
                         @Override
                         public void run() {
                             floor.openDoors();

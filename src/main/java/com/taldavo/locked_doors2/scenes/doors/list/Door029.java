@@ -11,6 +11,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -567,7 +568,7 @@ public class Door029 extends GameScene implements IGameScene {
                     minigame.setOrigin(200, 200);
                     minigame.addAction(parallel(
                             scaleTo(0.3f, 0.3f, 1, Interpolation.pow2),
-                            moveBy(-147, 180, 1, Interpolation.pow2)
+                            Actions.moveBy(-147, 180, 1, Interpolation.pow2)
                     ));
                     artefact.setVisible(true);
                     AudioManager.getInstance().playSound("success");

@@ -190,7 +190,7 @@ public class Door034 extends GameScene implements IGameScene {
                     lever.setTouchable(Touchable.enabled);
                     // Rotating by -45 turns the lever from 45 to 0 as it seats at its resting
                     // spot.
-                    lever.addAction(parallel(rotateBy(-45, .4f), moveTo(177, 241, .4f)));
+                    lever.addAction(parallel(Actions.rotateBy(-45, .4f), moveTo(177, 241, .4f)));
                 }
             }
         });
@@ -209,7 +209,7 @@ public class Door034 extends GameScene implements IGameScene {
                 AudioManager.getInstance().playSound("spell");
                 // The lever can only be clicked after it is seated on lock00, since that is where
                 // it becomes touchable.
-                lever.addAction(sequence(rotateBy(360, 1), run(new Runnable() {
+                lever.addAction(sequence(Actions.rotateBy(360, 1), run(new Runnable() {
                     @Override
                     public void run() {
                         lever.addAction(fadeOut(.5f));

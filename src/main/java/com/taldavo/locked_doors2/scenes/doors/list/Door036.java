@@ -161,7 +161,7 @@ public class Door036 extends GameScene implements IGameScene {
 
             AudioManager.getInstance().playSound("keyboardButton");
             element.addAction(sequence(
-                    rotateBy(90f, .4f),
+                    Actions.rotateBy(90f, .4f),
                     run(new Runnable() {
                         // Rotations are compared after rounding because repeated float rotateBy
                         // steps can drift from exact multiples of 90. After four turns (0, 90,

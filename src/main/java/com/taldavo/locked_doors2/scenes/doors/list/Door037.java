@@ -9,6 +9,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
@@ -89,7 +90,7 @@ public class Door037 extends GameScene implements IGameScene, IFullscreenAdsScen
 						}
 					}), fadeOut(0.5f)));
 					padlock.addAction(
-							sequence(delay(1.8f), parallel(moveBy(0, -50, 0.5f, Interpolation.exp5), fadeOut(0.5f, Interpolation.exp5)), run(new Runnable() {
+							sequence(delay(1.8f), parallel(Actions.moveBy(0, -50, 0.5f, Interpolation.exp5), fadeOut(0.5f, Interpolation.exp5)), run(new Runnable() {
 								@Override
 								public void run() {
 									floor.openDoors();

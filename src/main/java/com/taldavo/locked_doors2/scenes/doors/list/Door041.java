@@ -94,22 +94,22 @@ public class Door041 extends GameScene implements IGameScene {
                     // and 10.5–11.5 s. The last one is gone at 12 s, before the mask fades out.
                     digit2.addAction(sequence(parallel(
                             sequence(delay(1), fadeIn(0.5f), delay(1), fadeOut(0.5f)),
-                            repeat(-1, sequence(moveBy(0, 5, 0.05f), moveBy(0, -5, 0.05f)))
+                            repeat(-1, sequence(Actions.moveBy(0, 5, 0.05f), Actions.moveBy(0, -5, 0.05f)))
                     )));
 
                     digit5.addAction(sequence(delay(3), parallel(
                             sequence(delay(1), fadeIn(0.5f), delay(1), fadeOut(0.5f)),
-                            repeat(-1, sequence(moveBy(0, 5, 0.05f), moveBy(0, -5, 0.05f)))
+                            repeat(-1, sequence(Actions.moveBy(0, 5, 0.05f), Actions.moveBy(0, -5, 0.05f)))
                     )));
 
                     digit8.addAction(sequence(delay(6), parallel(
                             sequence(delay(1), fadeIn(0.5f), delay(1), fadeOut(0.5f)),
-                            repeat(-1, sequence(moveBy(0, 5, 0.05f), moveBy(0, -5, 0.05f)))
+                            repeat(-1, sequence(Actions.moveBy(0, 5, 0.05f), Actions.moveBy(0, -5, 0.05f)))
                     )));
 
                     digit3.addAction(sequence(delay(9), parallel(
                             sequence(delay(1), fadeIn(0.5f), delay(1), fadeOut(0.5f)),
-                            repeat(-1, sequence(moveBy(0, 5, 0.05f), moveBy(0, -5, 0.05f)))
+                            repeat(-1, sequence(Actions.moveBy(0, 5, 0.05f), Actions.moveBy(0, -5, 0.05f)))
                     )));
 
                 }
