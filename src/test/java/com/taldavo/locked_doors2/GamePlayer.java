@@ -157,7 +157,8 @@ public class GamePlayer {
         return found;
     }
 
-    private static TextButton find(Group group, String text) {
+    /** The text button with that text inside the group. */
+    public static TextButton find(Group group, String text) {
         for (Actor child : group.getChildren()) {
             if (child instanceof TextButton && text.contentEquals(((TextButton) child).getText())) {
                 return (TextButton) child;

@@ -22,17 +22,23 @@ public class StartTest {
     public void logoThenMainMenuWithItsMusic() {
         GamePlayer player = GamePlayer.launch();
         player.until(() -> SceneManager.getInstance().getActiveScene() instanceof CompanyLogoScene, 5);
+        System.out.println("scene: " + player.scene().getClass().getSimpleName());
         player.play(1);
         assertTrue(player.scene() instanceof CompanyLogoScene);
 
         player.until(() -> player.scene() instanceof MainMenuScene, 10);
         player.play(0.5f);
-        assertTrue(GamePlayer.shown(player.button("CONTINUE")));
+        System.out.println("scene: " + player.scene().getClass().getSimpleName());
+        for (String text : new String[]{"CONTINUE", "LEVELS", "FREE GUIDE", "QUIT"}) {
+            assertTrue(GamePlayer.shown(player.button(text)));
+            System.out.println("menu button: " + text);
+        }
         assertFalse(player.screen().getInventory().isVisible());
         Music theme = GamePlayer.field(AudioManager.getInstance(), "currentMusicTheme");
         assertEquals("menu", GamePlayer.field(AudioManager.getInstance(), "currentMusicName"));
         assertTrue(theme.isPlaying());
         assertTrue(theme.isLooping());
+        System.out.println("music: menu theme, looping");
 
         assertEquals(1, FlurryAgent.getOpenSessions());
         assertTrue(timedEvent("showCompanyLogoScene").ended);
