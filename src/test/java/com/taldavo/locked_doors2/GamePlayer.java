@@ -1,5 +1,7 @@
 package com.taldavo.locked_doors2;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import com.taldavo.locked_doors2.managers.TaskManager;
 import com.taldavo.locked_doors2.managers.TranslationsManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -71,6 +74,33 @@ public class GamePlayer {
         player.until(() -> SceneManager.getInstance().getActiveScene() instanceof com.taldavo.locked_doors2.scenes.MainMenuScene, 10);
         player.play(0.5f);
         return player;
+    }
+
+    /** The game's saved progress and settings. */
+    public static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("taldavo.lockedDoors2.debug00", Context.MODE_PRIVATE);
+    }
+
+    /** Starts with door N as the one CONTINUE opens, then taps CONTINUE and waits for the door. */
+    public static GamePlayer enter(Class<? extends Scene> door, int number) {
+        preferences().edit().putInt("version", 1).putInt("door" + number + "Status", 1)
+                .putInt("doorIndex", number - 1).commit();
+        GamePlayer player = toMainMenu();
+        player.tap(player.button("CONTINUE"));
+        player.arrive(door);
+        return player;
+    }
+
+    /** Plays until the given door is the active scene and has faded in. */
+    public void arrive(Class<? extends Scene> door) {
+        until(() -> door.isInstance(scene()), 10);
+        play(0.5f);
+    }
+
+    /** A tap at a point of the active game scene's floor. */
+    public void tapFloor(float x, float y) {
+        Actor floor = (Actor) ((com.taldavo.locked_doors2.scenes.doors.IGameScene) scene()).getFloor();
+        tap(x + floor.getX() + scene().getX(), y + floor.getY() + scene().getY());
     }
 
     public Screen screen() {

@@ -1,8 +1,6 @@
 package com.taldavo.locked_doors2;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -14,8 +12,8 @@ import com.taldavo.locked_doors2.scenes.MainMenuScene;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.taldavo.locked_doors2.GamePlayer.preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
-
-    static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("taldavo.lockedDoors2.debug00", Context.MODE_PRIVATE);
-    }
 
     private static LevelButton tile(MainMenuScene menu, int index) {
         Table table = GamePlayer.field(menu, "table");
