@@ -44,6 +44,10 @@ public class GamePlayer {
     private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
             (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
 
+    /** Stage centres of the inventory's cells and of its menu button and help bottle. */
+    public static final float LEFT_CELL_X = 135, MIDDLE_CELL_X = 240, RIGHT_CELL_X = 345, CELL_Y = 142;
+    public static final float MENU_X = 40, MENU_Y = 137, HELP_X = 458, HELP_Y = 149;
+
     public final ActivityController<AndroidLauncher> controller;
     public final AndroidLauncher activity;
     private final AndroidGraphics graphics;
