@@ -12,6 +12,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.taldavo.locked_doors2.android.AndroidLauncher;
 import com.taldavo.locked_doors2.managers.AudioManager;
@@ -151,8 +152,17 @@ public class GamePlayer {
 
     /** A tap at a point of the 480x800 stage. */
     public void tap(float stageX, float stageY) {
+        press(stageX, stageY);
+        release(stageX, stageY);
+    }
+
+    /** A finger put down at a point of the stage, and one frame played. */
+    public void press(float stageX, float stageY) {
         touch(MotionEvent.ACTION_DOWN, stageX, stageY);
         frame();
+    }
+
+    public void release(float stageX, float stageY) {
         touch(MotionEvent.ACTION_UP, stageX, stageY);
         play(0.1f);
     }
@@ -205,6 +215,26 @@ public class GamePlayer {
             }
         }
         return null;
+    }
+
+    /** Whether a label inside the group shows that text. */
+    public static boolean contains(Group group, String text) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label && text.contentEquals(((Label) child).getText())
+                    || child instanceof Group && contains((Group) child, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** How many actors of that type the group holds, at any depth. */
+    public static int count(Group group, Class<? extends Actor> type) {
+        int count = 0;
+        for (Actor child : group.getChildren()) {
+            count += (type.isInstance(child) ? 1 : 0) + (child instanceof Group ? count((Group) child, type) : 0);
+        }
+        return count;
     }
 
     /** Whether the actor and all its parents are visible. */
