@@ -1,0 +1,187 @@
+package com.taldavo.locked_doors2.doors;
+
+import com.appodeal.ads.Appodeal;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.taldavo.locked_doors2.GamePlayer;
+import com.taldavo.locked_doors2.entities.Entity;
+import com.taldavo.locked_doors2.scenes.doors.list.Door004;
+import com.taldavo.locked_doors2.scenes.doors.list.Door005;
+import com.taldavo.locked_doors2.scenes.doors.list.Door006;
+import com.taldavo.locked_doors2.scenes.doors.list.Door007;
+import com.taldavo.locked_doors2.scenes.doors.list.Door008;
+import com.taldavo.locked_doors2.scenes.doors.list.Door009;
+import com.taldavo.locked_doors2.scenes.doors.list.Door010;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.taldavo.locked_doors2.doors.Doors001To003Test.assertSolved;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class Doors004To010Test {
+
+    static void key(GamePlayer player, String symbols) {
+        for (char symbol : symbols.toCharArray()) {
+            player.tap(player.scene().findActor("keyboardKey0" + symbol));
+            player.play(0.3f);
+        }
+    }
+
+    @Test
+    public void door004KeypadOpensTheSafeAndTheCardTheScanner() {
+        GamePlayer player = GamePlayer.enter(Door004.class, 4);
+        Actor keyboard = GamePlayer.field(player.scene(), "keyboard");
+        Label input = GamePlayer.field(keyboard, "input");
+        player.tap(player.scene().findActor("safeClosed"));
+        player.play(0.6f);
+        assertTrue(keyboard.isVisible());
+        player.tap(20, 300);
+        player.play(0.6f);
+        assertFalse(keyboard.isVisible());
+
+        player.tap(player.scene().findActor("safeClosed"));
+        player.play(0.6f);
+        key(player, "1111");
+        assertEquals("ERROR", input.getText().toString());
+        key(player, "56");
+        assertEquals("56", input.getText().toString());
+        key(player, "D");
+        assertEquals("ERROR", input.getText().toString());
+        key(player, "5628");
+        player.play(1);
+        assertFalse(keyboard.isVisible());
+
+        player.tap(player.scene().findActor("card"));
+        player.play(0.6f);
+        player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
+        player.tap(player.scene().findActor("scanner"));
+        player.play(2.2f);
+        assertSolved(player, 4);
+        player.tapFloor(241, 296);
+        player.arrive(Door005.class);
+    }
+
+    @Test
+    public void door005LeverTurnedByThreeSwipes() {
+        GamePlayer player = GamePlayer.enter(Door005.class, 5);
+        for (int i = 0; i < 3; i++) {
+            player.drag(180, 470, 470, 470, 10);
+        }
+        player.play(3);
+        assertSolved(player, 5);
+        player.tapFloor(248, 306);
+        player.arrive(Door006.class);
+    }
+
+    @Test
+    public void door006KeysFromTheUndergroundChestOpenThePadlockAndTheLiftSkipsAnAbsentAd() {
+        GamePlayer player = GamePlayer.enter(Door006.class, 6);
+        Actor floor = (Actor) ((Door006) player.scene()).getFloor();
+        player.tap(player.scene().findActor("keySilver"));
+        player.play(0.6f);
+        player.tap(player.scene().findActor("holeDown"));
+        player.play(0.7f);
+        player.tap(player.scene().findActor("holeDown"));
+        player.play(1.2f);
+        assertEquals(600, floor.getY(), 0.01);
+
+        player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
+        player.tap(player.scene().findActor("chest"));
+        player.play(2.5f);
+        Entity keyGold = player.scene().findActor("keyGold");
+        player.tap(keyGold);
+        player.play(0.6f);
+        assertTrue(keyGold.isInInventory());
+        player.tap(player.scene().findActor("holeUp"));
+        player.play(1.2f);
+        assertEquals(0, floor.getY(), 0.01);
+
+        player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
+        player.tap(player.scene().findActor("padlock"));
+        player.play(2.8f);
+        assertSolved(player, 6);
+        player.tapFloor(240, 330);
+        player.arrive(Door007.class);
+    }
+
+    @Test
+    public void door006LeftWithAnInterstitialLoadedGoesOnAfterTheAd() {
+        GamePlayer player = GamePlayer.enter(Door006.class, 6);
+        Appodeal.cache(player.activity, Appodeal.INTERSTITIAL);
+        player.pressBack();
+        player.tap(player.button("SKIP LEVEL"));
+        player.arrive(Door007.class);
+        assertFalse(Appodeal.isLoaded(Appodeal.INTERSTITIAL));
+    }
+
+    @Test
+    public void door007BallsSwappedRoundTheCycle() {
+        GamePlayer player = GamePlayer.enter(Door007.class, 7);
+        player.tap(player.scene().findActor("boxClosed"));
+        player.play(0.6f);
+        player.tap(player.scene().findActor("boxOpened"));
+        player.play(0.6f);
+        String[] moves = {"06", "03", "08", "05", "02", "07", "04", "01", "03", "08", "05", "02", "07", "04", "01", "06"};
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < moves.length; i++) {
+                player.tap((Actor) GamePlayer.field(player.scene(), "holder" + moves[i]));
+                player.play(0.3f);
+            }
+        }
+        player.play(1);
+        assertSolved(player, 7);
+        player.tapFloor(241, 302);
+        player.arrive(Door008.class);
+    }
+
+    @Test
+    public void door008CuttersCutTheCameraInTheRightHalfOfTheLongRoom() {
+        GamePlayer player = GamePlayer.enter(Door008.class, 8);
+        Actor floor = (Actor) ((Door008) player.scene()).getFloor();
+        player.tap(player.scene().findActor("goRight"));
+        player.play(1.2f);
+        assertEquals(-480, floor.getX(), 0.01);
+        player.tap(player.scene().findActor("cutters"));
+        player.play(0.6f);
+        player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
+        player.tap((Actor) GamePlayer.field(player.scene(), "cut"));
+        player.play(2);
+        player.tap(player.scene().findActor("goLeft"));
+        player.play(1.2f);
+        assertEquals(0, floor.getX(), 0.01);
+        player.tap(player.scene().findActor("buttonOff"));
+        player.play(1.2f);
+        assertSolved(player, 8);
+        player.tapFloor(239, 301);
+        player.arrive(Door009.class);
+    }
+
+    @Test
+    public void door009HammerSkeletonOpensTheBoxOnItsEvent() {
+        GamePlayer player = GamePlayer.enter(Door009.class, 9);
+        Actor code = GamePlayer.field(player.scene(), "code");
+        for (int i = 0; i < 3; i++) {
+            player.tap(code);
+            player.play(1.9f);
+        }
+        player.tap((Actor) GamePlayer.field(player.scene(), "hammer"));
+        player.play(0.6f);
+        player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
+        player.tap((Actor) GamePlayer.field(player.scene(), "boxClosed"));
+        Entity key = GamePlayer.field(player.scene(), "key");
+        player.until(key::isTouchable, 5);
+        player.tap(key);
+        player.play(0.6f);
+        player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
+        player.tap((Actor) GamePlayer.field(player.scene(), "doorRegion"));
+        player.play(2);
+        assertSolved(player, 9);
+        player.tapFloor(237, 299);
+        player.arrive(Door010.class);
+    }
+}
