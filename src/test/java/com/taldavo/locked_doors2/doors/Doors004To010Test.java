@@ -1,7 +1,11 @@
 package com.taldavo.locked_doors2.doors;
 
 import com.appodeal.ads.Appodeal;
+import android.content.Intent;
+
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.taldavo.locked_doors2.GamePlayer;
 import com.taldavo.locked_doors2.entities.Entity;
@@ -12,6 +16,7 @@ import com.taldavo.locked_doors2.scenes.doors.list.Door007;
 import com.taldavo.locked_doors2.scenes.doors.list.Door008;
 import com.taldavo.locked_doors2.scenes.doors.list.Door009;
 import com.taldavo.locked_doors2.scenes.doors.list.Door010;
+import com.taldavo.locked_doors2.scenes.doors.list.Door011;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import static com.taldavo.locked_doors2.doors.Doors001To003Test.assertSolved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Doors004To010Test {
@@ -183,5 +189,57 @@ public class Doors004To010Test {
         assertSolved(player, 9);
         player.tapFloor(237, 299);
         player.arrive(Door010.class);
+    }
+
+    @Test
+    public void door010RateDialogOffersTheStore() {
+        GamePlayer player = GamePlayer.enter(Door010.class, 10);
+        Group dialog = GamePlayer.field(player.screen(), "rateGameDialog");
+        assertTrue(dialog.isVisible());
+        player.tap(GamePlayer.find(dialog, "RATE THE GAME!"));
+        Intent intent = shadowOf(player.activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.taldavo.locked_doors2", intent.getDataString());
+        player.play(0.4f);
+        assertFalse(dialog.isVisible());
+    }
+
+    @Test
+    public void door010ArmedGunShootsTheLocksAndTheFloatingBoxesGoUp() {
+        GamePlayer player = GamePlayer.enter(Door010.class, 10);
+        Group dialog = GamePlayer.field(player.screen(), "rateGameDialog");
+        player.tap(GamePlayer.find(dialog, "LATER"));
+        player.play(0.4f);
+        assertFalse(dialog.isVisible());
+
+        Actor barrel = GamePlayer.field(player.scene(), "barrel");
+        player.drag(62, 400, 470, 400, 20);
+        player.play(0.8f);
+        assertEquals(-90, barrel.getRotation(), 0.5);
+        player.tapFloor(95, 160);
+        player.play(0.6f);
+        player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
+        player.tap((Actor) GamePlayer.field(player.scene(), "gun"));
+        player.play(2);
+        player.tap((Actor) GamePlayer.field(player.scene(), "gunArmed"));
+        player.play(0.6f);
+        player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
+        for (int i = 0; i < 4; i++) {
+            Actor lock = GamePlayer.field(player.scene(), "lock0" + i);
+            player.tap(lock);
+            player.play(2.7f);
+            assertFalse(lock.isVisible());
+        }
+        player.play(1.5f);
+        for (String name : new String[]{"box00_0", "box00_1", "box00_2", "box01", "box02", "barrel"}) {
+            Actor box = GamePlayer.field(player.scene(), name);
+            Vector2 centre = box.localToStageCoordinates(new Vector2(box.getWidth() / 2, box.getHeight() / 2));
+            player.drag(centre.x, centre.y, 240, 785, 12);
+            player.play(0.6f);
+        }
+        assertEquals(6, (int) GamePlayer.field(player.scene(), "boxRemovedCount"));
+        player.play(1.5f);
+        assertSolved(player, 10);
+        player.tapFloor(238, 250);
+        player.arrive(Door011.class);
     }
 }
