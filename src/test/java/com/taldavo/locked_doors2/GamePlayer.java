@@ -177,12 +177,31 @@ public class GamePlayer {
     public void drag(float fromX, float fromY, float toX, float toY, int steps) {
         touch(MotionEvent.ACTION_DOWN, fromX, fromY);
         frame();
+        moveAndRelease(fromX, fromY, toX, toY, steps);
+    }
+
+    private void moveAndRelease(float fromX, float fromY, float toX, float toY, int steps) {
         for (int i = 1; i <= steps; i++) {
             touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / steps, fromY + (toY - fromY) * i / steps);
             frame();
         }
         touch(MotionEvent.ACTION_UP, toX, toY);
         play(0.1f);
+    }
+
+    /**
+     * Drags an actor by its centre so that the centre ends on a stage point, allowing for a drag
+     * listener that starts following the finger only once it has left the tap square.
+     */
+    public void dragCentreTo(Actor actor, float toX, float toY) {
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        float length = Math.max(Math.abs(toX - centre.x), Math.abs(toY - centre.y));
+        float stepX = 16 * (toX - centre.x) / length, stepY = 16 * (toY - centre.y) / length;
+        touch(MotionEvent.ACTION_DOWN, centre.x, centre.y);
+        frame();
+        touch(MotionEvent.ACTION_MOVE, centre.x + stepX, centre.y + stepY);
+        frame();
+        moveAndRelease(centre.x + stepX, centre.y + stepY, toX + stepX, toY + stepY, 8);
     }
 
     public void pressBack() {
