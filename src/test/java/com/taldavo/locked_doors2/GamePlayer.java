@@ -189,6 +189,18 @@ public class GamePlayer {
         play(0.1f);
     }
 
+    /** One stroke of a finger through stage points: down at the first, moved through the rest, up at the last. */
+    public void stroke(float[][] points) {
+        touch(MotionEvent.ACTION_DOWN, points[0][0], points[0][1]);
+        frame();
+        for (int i = 1; i < points.length; i++) {
+            touch(MotionEvent.ACTION_MOVE, points[i][0], points[i][1]);
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, points[points.length - 1][0], points[points.length - 1][1]);
+        play(0.1f);
+    }
+
     /**
      * Drags an actor by its centre so that the centre ends on a stage point, allowing for a drag
      * listener that starts following the finger only once it has left the tap square.
