@@ -1,0 +1,189 @@
+package com.taldavo.locked_doors2.doors;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.taldavo.locked_doors2.GamePlayer;
+import com.taldavo.locked_doors2.entities.Entity;
+import com.taldavo.locked_doors2.scenes.doors.list.Door021;
+import com.taldavo.locked_doors2.scenes.doors.list.Door022;
+import com.taldavo.locked_doors2.scenes.doors.list.Door023;
+import com.taldavo.locked_doors2.scenes.doors.list.Door024;
+import com.taldavo.locked_doors2.scenes.doors.list.Door025;
+import com.taldavo.locked_doors2.scenes.doors.list.Door026;
+import com.taldavo.locked_doors2.scenes.doors.list.Door027;
+import com.taldavo.locked_doors2.scenes.doors.list.Door028;
+import com.taldavo.locked_doors2.scenes.doors.list.Door029;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.taldavo.locked_doors2.doors.Doors001To003Test.assertSolved;
+import static com.taldavo.locked_doors2.doors.Doors011To020Test.pick;
+import static com.taldavo.locked_doors2.doors.Doors011To020Test.use;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class Doors021To030Test {
+
+    static void solvedThenLift(GamePlayer player, int number, float liftX, float liftY, Class<? extends com.taldavo.locked_doors2.Scene> next) {
+        player.until(() -> GamePlayer.preferences().getInt("door" + number + "Status", 0) == 2, 15);
+        player.play(1.2f);
+        assertSolved(player, number);
+        player.tapFloor(liftX, liftY);
+        player.arrive(next);
+    }
+
+    @Test
+    public void door021RingsTurnedUntilTheGreenSignsMeet() {
+        GamePlayer player = GamePlayer.enter(Door021.class, 21);
+        player.tapFloor(84, 324);
+        player.play(0.6f);
+        player.tapFloor(84, 324);
+        player.play(0.6f);
+        for (String ring : new String[]{"03", "02", "03", "03", "01", "02", "03"}) {
+            player.tap((Actor) GamePlayer.field(player.scene(), "rotate" + ring));
+            player.play(0.4f);
+        }
+        solvedThenLift(player, 21, 241, 300, Door022.class);
+    }
+
+    @Test
+    public void door022KeypadInTheLongRoom() {
+        GamePlayer player = GamePlayer.enter(Door022.class, 22);
+        Actor floor = (Actor) ((Door022) player.scene()).getFloor();
+        player.tap(player.scene().findActor("goRight"));
+        player.play(1.2f);
+        assertEquals(-480, floor.getX(), 0.01);
+        player.tap(15, 300);
+        player.play(1.2f);
+        assertEquals(0, floor.getX(), 0.01);
+        player.tap((Actor) GamePlayer.field(player.scene(), "keyboard"));
+        player.play(0.6f);
+        Doors004To010Test.key(player, "2428");
+        solvedThenLift(player, 22, 239, 300, Door023.class);
+    }
+
+    @Test
+    public void door023ChainsSlidUntilGreenTopsTheBoardGiveTheKey() {
+        GamePlayer player = GamePlayer.enter(Door023.class, 23);
+        player.tapFloor(386, 50);
+        player.play(0.6f);
+        Object[][] field = GamePlayer.field(player.scene(), "field");
+        java.util.Map<String, Actor> ends = new java.util.HashMap<>();
+        String[][] starts = {{"B00", "0", "4"}, {"B04", "4", "4"}, {"R00", "2", "0"}, {"R03", "2", "3"},
+                {"G00", "4", "1"}, {"G02", "4", "3"}, {"Y00", "4", "0"}, {"Y01", "5", "0"}};
+        for (String[] start : starts) {
+            ends.put(start[0], GamePlayer.field(field[Integer.parseInt(start[1])][Integer.parseInt(start[2])], "item"));
+        }
+        String moves = "B00 LLLL G02 RUUU Y00 RRRRRD G00 D B04 D G00 L B04 D G00 L B04 D G00 L B04 D G00 L "
+                + "B04 L G00 D B04 LU R03 RUU B04 U R03 L B04 R R03 L B04 R R03 L B04 U G02 RRRU B00 DLLD R00 DDLLLL G02 UUULLLL";
+        String[] parts = moves.split(" ");
+        for (int i = 0; i < parts.length; i += 2) {
+            Actor item = ends.get(parts[i]);
+            for (char direction : parts[i + 1].toCharArray()) {
+                Vector2 centre = item.localToStageCoordinates(new Vector2(40, 40));
+                float dx = direction == 'R' ? 40 : direction == 'L' ? -40 : 0;
+                float dy = direction == 'U' ? 40 : direction == 'D' ? -40 : 0;
+                player.drag(centre.x, centre.y, centre.x + dx, centre.y + dy, 1);
+                player.play(0.3f);
+            }
+        }
+        player.play(1);
+        Entity key = GamePlayer.field(player.scene(), "key");
+        pick(player, key);
+        use(player, key, (Actor) GamePlayer.field(player.scene(), "doorRegion"));
+        solvedThenLift(player, 23, 237, 300, Door024.class);
+    }
+
+    @Test
+    public void door024HexCellsAllCoveredInOneSlidingPath() {
+        GamePlayer player = GamePlayer.enter(Door024.class, 24);
+        player.tap((Actor) GamePlayer.field(player.scene(), "console"));
+        player.play(2);
+        Group cells = GamePlayer.field(player.scene(), "cells");
+        for (int index : new int[]{32, 35, 52, 68, 76, 66, 45, 10, 19, 56, 58, 42, 41, 47, 39, 38, 30, 15, 14, 20, 12, 3, 4}) {
+            Actor target = null;
+            for (Actor cell : cells.getChildren()) {
+                target = (int) GamePlayer.field(cell, "index") == index ? cell : target;
+            }
+            Vector2 centre = target.localToStageCoordinates(new Vector2(27, 32));
+            player.tap(centre.x, centre.y);
+            player.play(0.3f);
+        }
+        solvedThenLift(player, 24, 238, 300, Door025.class);
+    }
+
+    @Test
+    public void door025WeldingToolFromThePastAndTheHammerBreakTheChain() {
+        GamePlayer player = GamePlayer.enter(Door025.class, 25);
+        Entity hammer = GamePlayer.field(player.scene(), "hammer");
+        Entity weldingTool = GamePlayer.field(player.scene(), "weldingTool");
+        Group past = ((com.taldavo.locked_doors2.entities.floors.FloorIndustrial) ((Door025) player.scene()).getFloor()).getPast();
+        player.tapFloor(10, 105);
+        player.play(0.6f);
+        assertTrue(hammer.isInInventory());
+        player.tapFloor(20, 480);
+        player.play(3.2f);
+        assertEquals(1, past.getColor().a, 0.01);
+        pick(player, weldingTool);
+        player.tapFloor(20, 480);
+        player.play(3.2f);
+        assertEquals(0, past.getColor().a, 0.01);
+        use(player, weldingTool, (Actor) GamePlayer.field(player.scene(), "lock"));
+        player.play(2.5f);
+        use(player, hammer, (Actor) GamePlayer.field(player.scene(), "lockHot"));
+        solvedThenLift(player, 25, 241, 330, Door026.class);
+    }
+
+    @Test
+    public void door026ScrewdriverOpensTheBoxAndTheWiresLightTheLamps() {
+        GamePlayer player = GamePlayer.enter(Door026.class, 26);
+        Entity screwdriver = GamePlayer.field(player.scene(), "screwdriver");
+        pick(player, screwdriver);
+        use(player, screwdriver, (Actor) GamePlayer.field(player.scene(), "boxClosed"));
+        player.play(4);
+        player.tap((Actor) GamePlayer.field(player.scene(), "boxOpened"));
+        player.play(0.6f);
+        Actor[][] wires = GamePlayer.field(player.scene(), "wires");
+        int[][] taps = {{1, 1, 1}, {2, 1, 2}, {3, 1, 1}, {3, 2, 2}, {4, 2, 1}, {4, 1, 2}, {2, 2, 1}, {2, 4, 2}, {3, 4, 1}, {4, 4, 3}};
+        for (int[] tap : taps) {
+            for (int i = 0; i < tap[2]; i++) {
+                player.tap(wires[tap[0]][tap[1]]);
+                player.play(0.5f);
+            }
+        }
+        solvedThenLift(player, 26, 248, 250, Door027.class);
+    }
+
+    @Test
+    public void door027SkeletonStruckInTheOrderTheCodeChecks() {
+        GamePlayer player = GamePlayer.enter(Door027.class, 27);
+        Group skeleton = GamePlayer.field(player.scene(), "skeleton");
+        float[][] strikes = {{170, 150}, {30, 150}, {170, 150}, {100, 60}, {30, 150}, {100, 250}};
+        for (float[] strike : strikes) {
+            Vector2 point = skeleton.localToStageCoordinates(new Vector2(strike[0], strike[1]));
+            player.tap(point.x, point.y);
+            player.play(1);
+        }
+        solvedThenLift(player, 27, 240, 330, Door028.class);
+    }
+
+    @Test
+    public void door028LightPathCoversTheGrid() {
+        GamePlayer player = GamePlayer.enter(Door028.class, 28);
+        player.tapFloor(408, 320);
+        player.play(0.6f);
+        player.tapFloor(408, 320);
+        player.play(0.6f);
+        Actor[][] map = GamePlayer.field(player.scene(), "map");
+        int[][] taps = {{2, 1}, {3, 1}, {3, 0}, {2, 0}, {0, 1}, {1, 1}, {1, 2}, {2, 4}, {4, 3}, {3, 2}, {2, 3}, {3, 3}};
+        for (int[] tap : taps) {
+            player.tap(map[tap[0]][tap[1]]);
+            player.play(0.4f);
+        }
+        solvedThenLift(player, 28, 241, 300, Door029.class);
+    }
+}
