@@ -2,8 +2,8 @@ underwaterParticles
 - Delay -
 active: false
 - Duration - 
-lowMin: 600.0
-lowMax: 600.0
+lowMin: 3000.0
+lowMax: 3000.0
 - Count - 
 min: 0
 max: 20

@@ -143,7 +143,8 @@ public class GamePlayer {
         }
     }
 
-    private void touch(int action, float stageX, float stageY) {
+    /** A finger put down, moved or lifted at a point of the stage, with no frame played. */
+    public void touch(int action, float stageX, float stageY) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, stageX, 800 - stageY, 0);
         view.dispatchTouchEvent(event);
@@ -207,13 +208,18 @@ public class GamePlayer {
      */
     public void dragCentreTo(Actor actor, float toX, float toY) {
         Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        float length = Math.max(Math.abs(toX - centre.x), Math.abs(toY - centre.y));
-        float stepX = 16 * (toX - centre.x) / length, stepY = 16 * (toY - centre.y) / length;
-        touch(MotionEvent.ACTION_DOWN, centre.x, centre.y);
+        dragPointTo(centre.x, centre.y, toX, toY);
+    }
+
+    /** Drags what lies under one stage point so that this point ends on another, as dragCentreTo. */
+    public void dragPointTo(float fromX, float fromY, float toX, float toY) {
+        float length = Math.max(Math.abs(toX - fromX), Math.abs(toY - fromY));
+        float stepX = 16 * (toX - fromX) / length, stepY = 16 * (toY - fromY) / length;
+        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
         frame();
-        touch(MotionEvent.ACTION_MOVE, centre.x + stepX, centre.y + stepY);
+        touch(MotionEvent.ACTION_MOVE, fromX + stepX, fromY + stepY);
         frame();
-        moveAndRelease(centre.x + stepX, centre.y + stepY, toX + stepX, toY + stepY, 8);
+        moveAndRelease(fromX + stepX, fromY + stepY, toX + stepX, toY + stepY, 8);
     }
 
     public void pressBack() {

@@ -1,10 +1,13 @@
 package com.taldavo.locked_doors2.doors;
 
+import android.view.MotionEvent;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.taldavo.locked_doors2.GamePlayer;
 import com.taldavo.locked_doors2.entities.Entity;
+import com.taldavo.locked_doors2.entities.Particle;
 import com.taldavo.locked_doors2.scenes.doors.list.Door021;
 import com.taldavo.locked_doors2.scenes.doors.list.Door022;
 import com.taldavo.locked_doors2.scenes.doors.list.Door023;
@@ -14,6 +17,8 @@ import com.taldavo.locked_doors2.scenes.doors.list.Door026;
 import com.taldavo.locked_doors2.scenes.doors.list.Door027;
 import com.taldavo.locked_doors2.scenes.doors.list.Door028;
 import com.taldavo.locked_doors2.scenes.doors.list.Door029;
+import com.taldavo.locked_doors2.scenes.doors.list.Door030;
+import com.taldavo.locked_doors2.scenes.doors.list.Door031;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,5 +190,156 @@ public class Doors021To030Test {
             player.play(0.4f);
         }
         solvedThenLift(player, 28, 241, 300, Door029.class);
+    }
+
+    @Test
+    public void door029PartsAssembledOnTheTableUncoverTheArtefactWithTheLeverInside() {
+        GamePlayer player = GamePlayer.enter(Door029.class, 29);
+        Door029 door = (Door029) player.scene();
+        Group floor = (Group) door.getFloor();
+        player.drag(290, 294, 440, 294, 8);
+        player.play(0.5f);
+        for (int i = 0; i < 4; i++) {
+            player.tap((Actor) GamePlayer.field(door, "partSmall0" + i));
+            player.play(0.6f);
+        }
+        Entity parts = GamePlayer.field(door, "partsCombination");
+        assertEquals(4, (int) GamePlayer.field(door, "itemsPicked"));
+        use(player, parts, (Actor) GamePlayer.field(door, "table"));
+        player.play(1.8f);
+        float[][] pieces = {{221, 282, 31, 288}, {-17, -16, 219, 303}, {-10, 306, 216, 42}, {302, -54, 29, 34}};
+        for (float[] piece : pieces) {
+            float grabY = Math.max(piece[1] + 40, 20);
+            player.dragPointTo(piece[0] + 40, grabY + 200, piece[2] + 40, grabY - piece[1] + piece[3] + 200);
+            player.play(0.3f);
+        }
+        assertEquals(4, (int) GamePlayer.field(door, "partsPlaced"));
+        player.play(1.2f);
+
+        player.tapFloor(227, 108);
+        player.play(1.2f);
+        assertEquals(600, floor.getY(), 0.01);
+        player.drag(200, 293, 300, 293, 60);
+        assertEquals(1, GamePlayer.count(floor, Particle.class) - 1);
+        player.play(3.5f);
+        assertEquals(1, GamePlayer.count(floor, Particle.class) - 1);
+        player.tap((Actor) GamePlayer.field(door, "artefact"));
+        player.play(0.6f);
+        assertTrue(((Entity) GamePlayer.field(door, "leverEntity")).isInInventory());
+        player.tapFloor(236, -35);
+        player.play(1.2f);
+        use(player, (Entity) GamePlayer.field(door, "leverEntity"), (Actor) GamePlayer.field(door, "lever"));
+        player.play(1.2f);
+        for (int i = 0; i < 3; i++) {
+            player.drag(180, 470, 470, 470, 10);
+        }
+        solvedThenLift(player, 29, 248, 250, Door030.class);
+    }
+
+    @Test
+    public void door030ShipSteeredByDraggingClearsTheThreeWaves() {
+        GamePlayer player = GamePlayer.enter(Door030.class, 30);
+        Door030 door = (Door030) player.scene();
+        Actor ship = GamePlayer.field(door, "ship");
+        Group spaceObjects = GamePlayer.field(door, "spaceObjects");
+        long end = System.nanoTime() + 240_000_000_000L;
+        boolean pressed = false;
+        while (GamePlayer.preferences().getInt("door30Status", 0) != 2) {
+            assertTrue(System.nanoTime() < end);
+            if ((boolean) GamePlayer.field(door, "isOnPause")) {
+                if (pressed) {
+                    player.touch(MotionEvent.ACTION_UP, 260, 450);
+                    pressed = false;
+                }
+                player.play(1.2f);
+                player.tap((Actor) GamePlayer.field(door, "controller"));
+                player.play(0.3f);
+                continue;
+            }
+            if (!pressed) {
+                player.touch(MotionEvent.ACTION_DOWN, 240, 450);
+                player.frame();
+                player.touch(MotionEvent.ACTION_MOVE, 260, 450);
+                pressed = true;
+            }
+            float target = ship.getX();
+            for (Actor object : spaceObjects.getChildren().toArray(Actor.class)) {
+                if (object.getClass().getSimpleName().equals("Enemy") && (boolean) GamePlayer.field(object, "isReady")) {
+                    target = object.getX() + object.getOriginX() - ship.getOriginX();
+                }
+            }
+            target = safePlace(spaceObjects, ship.getX(), target);
+            float velocity = Math.max(-20, Math.min(20, (target - ship.getX()) / 3));
+            player.touch(MotionEvent.ACTION_MOVE, 260 + 7 * velocity, 450);
+            player.frame();
+        }
+        player.touch(MotionEvent.ACTION_UP, 260, 450);
+        solvedThenLift(player, 30, 238, 300, Door031.class);
+    }
+
+    /** Whether the ship's box at x meets a meteor or an enemy bolt on its way down in the next seconds. */
+    private static boolean hit(Group spaceObjects, float shipX, float seconds) {
+        for (Actor object : spaceObjects.getChildren().toArray(Actor.class)) {
+            String type = object.getClass().getSimpleName();
+            float left = object.getX(), right = left, bottom = object.getY();
+            float speedX = 0, speedY = 0;
+            if (type.equals("Asteroid")) {
+                speedX = GamePlayer.field(object, "velX");
+                speedY = GamePlayer.field(object, "velY");
+                left += 27;
+                right += 89;
+                bottom += 26;
+            } else if (type.equals("LaserShot") && (float) GamePlayer.field(object, "velocity") < 0 && !shotDown(spaceObjects, object)) {
+                speedY = -500;
+                left += 16;
+                right += 23;
+                bottom += 23;
+            }
+            if (speedY < 0) {
+                float enter = Math.max(0, (bottom - 150) / -speedY), leave = (bottom + 90 - 30) / -speedY;
+                if (leave >= 0 && enter < seconds) {
+                    float from = Math.min(left + speedX * enter, left + speedX * leave) - 15;
+                    float to = Math.max(right + speedX * enter, right + speedX * leave) + 15;
+                    if (shipX + 80 > from && shipX + 41 < to) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a green bolt of the ship rises below this enemy bolt in its column, and so will meet it. */
+    private static boolean shotDown(Group spaceObjects, Actor enemyBolt) {
+        for (Actor object : spaceObjects.getChildren().toArray(Actor.class)) {
+            if (object.getClass().getSimpleName().equals("LaserShot") && (float) GamePlayer.field(object, "velocity") > 0
+                    && Math.abs(object.getX() - enemyBolt.getX()) < 7 && object.getY() < enemyBolt.getY()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The place nearest the wanted one that no meteor or bolt will cross soon and that the ship
+     * reaches without meeting one on its way.
+     */
+    private static float safePlace(Group spaceObjects, float shipX, float wanted) {
+        boolean inDanger = hit(spaceObjects, shipX, 0.4f);
+        float best = shipX;
+        float bestCost = Float.MAX_VALUE;
+        for (int direction = -1; direction <= 1; direction += 2) {
+            for (float x = shipX; x >= 0 && x <= 360; x += 5 * direction) {
+                if (!inDanger && hit(spaceObjects, x, 0.4f)) {
+                    break;
+                }
+                float cost = Math.abs(x - wanted) + (hit(spaceObjects, x, 2.5f) ? 10000 : 0);
+                if (cost < bestCost) {
+                    bestCost = cost;
+                    best = x;
+                }
+            }
+        }
+        return best;
     }
 }
