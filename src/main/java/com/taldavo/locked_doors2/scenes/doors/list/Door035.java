@@ -50,6 +50,7 @@ public class Door035 extends GameScene implements IGameScene, IFloor {
     public void create() {
         // Must match the index passed to setDoorAsComplete when the level is solved.
         getInventory().setLevelIndex(35);
+        setLevelIndex(35);
         isDoorsOpened = false;
 
         elevator = new ExtendedImage(
