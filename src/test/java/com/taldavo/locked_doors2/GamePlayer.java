@@ -105,7 +105,8 @@ public class GamePlayer {
     /** A tap at a point of the active game scene's floor. */
     public void tapFloor(float x, float y) {
         Actor floor = (Actor) ((com.taldavo.locked_doors2.scenes.doors.IGameScene) scene()).getFloor();
-        tap(x + floor.getX() + scene().getX(), y + floor.getY() + scene().getY());
+        Vector2 point = floor.localToStageCoordinates(new Vector2(x, y));
+        tap(point.x, point.y);
     }
 
     public Screen screen() {

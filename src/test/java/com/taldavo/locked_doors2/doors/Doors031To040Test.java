@@ -77,9 +77,10 @@ public class Doors031To040Test {
         player.dragCentreTo(chair, centre.x + 150, centre.y);
         Entity key = GamePlayer.field(door, "key");
         pick(player, key);
+        select(player, key);
         for (String side : new String[]{"lockLeft", "lockRight"}) {
             Actor lock = GamePlayer.field(door, side);
-            use(player, key, lock);
+            player.tap(lock);
             player.play(2.8f);
             player.tap(lock);
             player.play(0.8f);
@@ -152,7 +153,6 @@ public class Doors031To040Test {
         use(player, scrap, (Actor) GamePlayer.field(door, "safe"));
         player.play(1);
         pick(player, jack);
-        select(player, scrap);
         player.tapFloor(180, 300);
         player.play(1);
         use(player, jack, (Actor) GamePlayer.field(door, "doorsRegion"));
