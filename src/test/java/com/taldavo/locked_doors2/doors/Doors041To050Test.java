@@ -1,6 +1,9 @@
 package com.taldavo.locked_doors2.doors;
 
+import android.view.MotionEvent;
+
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.taldavo.locked_doors2.GamePlayer;
@@ -71,6 +74,34 @@ public class Doors041To050Test {
         player.play(0.6f);
         key(player, "1499");
         solvedThenLift(player, 43, 239, 300, Door044.class);
+    }
+
+    @Test
+    public void door044OrbitTightenedByTapsUntilThePlayerReachesTheCentre() {
+        GamePlayer player = GamePlayer.enter(Door044.class, 44);
+        Door044 door = (Door044) player.scene();
+        player.tapFloor(84, 324);
+        player.play(0.6f);
+        player.tapFloor(84, 324);
+        player.play(1.5f);
+        Body playerBody = GamePlayer.field(door, "playerBody");
+        Body centre = GamePlayer.field(door, "centerBody");
+        long end = System.nanoTime() + 150_000_000_000L;
+        while (GamePlayer.preferences().getInt("door44Status", 0) != 2) {
+            assertTrue(System.nanoTime() < end);
+            Vector2 offset = playerBody.getPosition().cpy().sub(centre.getPosition());
+            float angle = (offset.angleDeg() + 360) % 360;
+            if (offset.len() > 200 && (angle > 4 && angle < 9 || angle > 184 && angle < 189)) {
+                for (int i = 0; i < 6; i++) {
+                    player.touch(MotionEvent.ACTION_DOWN, 20 + 10 * i, 700);
+                    player.touch(MotionEvent.ACTION_UP, 20 + 10 * i, 700);
+                }
+                player.play(4);
+            } else {
+                player.frame();
+            }
+        }
+        solvedThenLift(player, 44, 241, 300, Door045.class);
     }
 
     @Test
