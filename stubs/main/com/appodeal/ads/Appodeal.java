@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class Appodeal {
     public static final int INTERSTITIAL = 1;
-    public static final int VIDEO = 2;
+    private static final int VIDEO = 2;
     public static final int BANNER = 4;
 
     private static final Set<Integer> loaded = new HashSet<Integer>();
