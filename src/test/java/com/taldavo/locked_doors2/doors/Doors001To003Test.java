@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.taldavo.locked_doors2.GamePlayer.preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,11 @@ public class Doors001To003Test {
         player.tap(tape);
         player.play(0.6f);
         assertTrue(tape.isInInventory());
+        player.tap(GamePlayer.MIDDLE_CELL_X, GamePlayer.CELL_Y);
+        assertSame(tape, inventory.getActiveCell().getEntity());
+        player.play(0.3f);
+        player.tap(GamePlayer.MIDDLE_CELL_X, GamePlayer.CELL_Y);
+        assertNull(inventory.getActiveCell());
 
         player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
         player.tap(GamePlayer.MIDDLE_CELL_X, GamePlayer.CELL_Y);

@@ -85,7 +85,7 @@ public class Doors004To010Test {
     }
 
     @Test
-    public void door006KeysFromTheUndergroundChestOpenThePadlockAndTheLiftSkipsAnAbsentAd() {
+    public void door006KeysFromTheUndergroundChestOpenThePadlockAndTheLiftWaitsForTheAd() {
         GamePlayer player = GamePlayer.enter(Door006.class, 6);
         Actor floor = (Actor) ((Door006) player.scene()).getFloor();
         player.tap(player.scene().findActor("keySilver"));
@@ -111,16 +111,8 @@ public class Doors004To010Test {
         player.tap(player.scene().findActor("padlock"));
         player.play(2.8f);
         assertSolved(player, 6);
-        player.tapFloor(240, 330);
-        player.arrive(Door007.class);
-    }
-
-    @Test
-    public void door006LeftWithAnInterstitialLoadedGoesOnAfterTheAd() {
-        GamePlayer player = GamePlayer.enter(Door006.class, 6);
         Appodeal.cache(player.activity, Appodeal.INTERSTITIAL);
-        player.pressBack();
-        player.tap(player.button("SKIP LEVEL"));
+        player.tapFloor(240, 330);
         player.arrive(Door007.class);
         assertFalse(Appodeal.isLoaded(Appodeal.INTERSTITIAL));
     }

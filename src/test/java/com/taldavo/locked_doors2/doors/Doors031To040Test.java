@@ -1,5 +1,6 @@
 package com.taldavo.locked_doors2.doors;
 
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.taldavo.locked_doors2.GamePlayer;
@@ -229,6 +230,7 @@ public class Doors031To040Test {
         player.play(1.2f);
         player.tapFloor(50, -500);
         player.play(0.3f);
+        assertTrue(((Music) GamePlayer.field(door, "fireSound")).isPlaying());
         use(player, pliersWithPlate, (Actor) GamePlayer.field(door, "fire"));
         player.play(1.3f);
         use(player, hammer, (Actor) GamePlayer.field(door, "pliersWithHotPlateView"));
