@@ -2,6 +2,7 @@ package com.taldavo.locked_doors2.doors;
 
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -242,15 +243,18 @@ public class Doors021To030Test {
         Door030 door = (Door030) player.scene();
         Actor ship = GamePlayer.field(door, "ship");
         Group spaceObjects = GamePlayer.field(door, "spaceObjects");
-        long end = System.nanoTime() + 240_000_000_000L;
+        long end = System.nanoTime() + 480_000_000_000L;
         boolean pressed = false;
+        int shipsLost = -1;
         while (GamePlayer.preferences().getInt("door30Status", 0) != 2) {
-            assertTrue(System.nanoTime() < end);
+            assertTrue(GamePlayer.field(door, "wave") + " waves cleared, " + shipsLost + " ships lost",
+                    shipsLost < 6 && System.nanoTime() < end);
             if ((boolean) GamePlayer.field(door, "isOnPause")) {
                 if (pressed) {
                     player.touch(MotionEvent.ACTION_UP, 260, 450);
                     pressed = false;
                 }
+                shipsLost++;
                 player.play(1.2f);
                 player.tap((Actor) GamePlayer.field(door, "controller"));
                 player.play(0.3f);
@@ -268,17 +272,23 @@ public class Doors021To030Test {
                     target = object.getX() + object.getOriginX() - ship.getOriginX();
                 }
             }
-            target = safePlace(spaceObjects, ship.getX(), target);
-            float velocity = Math.max(-20, Math.min(20, (target - ship.getX()) / 3));
-            player.touch(MotionEvent.ACTION_MOVE, 260 + 7 * velocity, 450);
+            target = safePlace(spaceObjects, ship.getX(), target, Gdx.graphics.getDeltaTime());
+            float step = Math.max(-SHIP_STEP, Math.min(SHIP_STEP, target - ship.getX()));
+            player.touch(MotionEvent.ACTION_MOVE, 260 + 7 * step, 450);
             player.frame();
         }
         player.touch(MotionEvent.ACTION_UP, 260, 450);
         solvedThenLift(player, 30, 238, 300, Door031.class);
     }
 
-    /** Whether the ship's box at x meets a meteor or an enemy bolt on its way down in the next seconds. */
-    private static boolean hit(Group spaceObjects, float shipX, float seconds) {
+    /** The longest step a frame that the test steers the ship: the drag gives one for each 7 px. */
+    private static final float SHIP_STEP = 30;
+
+    /**
+     * Whether the ship's box at x meets a meteor or an enemy bolt on its way down between the
+     * given seconds from now.
+     */
+    private static boolean hit(Group spaceObjects, float shipX, float from, float to) {
         for (Actor object : spaceObjects.getChildren().toArray(Actor.class)) {
             String type = object.getClass().getSimpleName();
             float left = object.getX(), right = left, bottom = object.getY();
@@ -296,11 +306,11 @@ public class Doors021To030Test {
                 bottom += 23;
             }
             if (speedY < 0) {
-                float enter = Math.max(0, (bottom - 150) / -speedY), leave = (bottom + 90 - 30) / -speedY;
-                if (leave >= 0 && enter < seconds) {
-                    float from = Math.min(left + speedX * enter, left + speedX * leave) - 15;
-                    float to = Math.max(right + speedX * enter, right + speedX * leave) + 15;
-                    if (shipX + 80 > from && shipX + 41 < to) {
+                float enter = Math.max(from, (bottom - 150) / -speedY), leave = Math.min(to, (bottom + 60) / -speedY);
+                if (enter <= leave) {
+                    float start = Math.min(left + speedX * enter, left + speedX * leave) - 15;
+                    float stop = Math.max(right + speedX * enter, right + speedX * leave) + 15;
+                    if (shipX + 80 > start && shipX + 41 < stop) {
                         return true;
                     }
                 }
@@ -321,19 +331,20 @@ public class Doors021To030Test {
     }
 
     /**
-     * The place nearest the wanted one that no meteor or bolt will cross soon and that the ship
-     * reaches without meeting one on its way.
+     * The place nearest the wanted one, and nearer the ship, that no meteor or bolt will cross soon
+     * after the ship gets there at its steps a frame, and that it reaches without meeting one.
      */
-    private static float safePlace(Group spaceObjects, float shipX, float wanted) {
-        boolean inDanger = hit(spaceObjects, shipX, 0.4f);
+    private static float safePlace(Group spaceObjects, float shipX, float wanted, float frameSeconds) {
+        boolean inDanger = hit(spaceObjects, shipX, 0, 0.4f);
         float best = shipX;
         float bestCost = Float.MAX_VALUE;
         for (int direction = -1; direction <= 1; direction += 2) {
             for (float x = shipX; x >= 0 && x <= 360; x += 5 * direction) {
-                if (!inDanger && hit(spaceObjects, x, 0.4f)) {
+                float arrival = (float) Math.ceil(Math.abs(x - shipX) / SHIP_STEP) * frameSeconds;
+                if (!inDanger && hit(spaceObjects, x, arrival - 2 * frameSeconds, arrival + 2 * frameSeconds)) {
                     break;
                 }
-                float cost = Math.abs(x - wanted) + (hit(spaceObjects, x, 2.5f) ? 10000 : 0);
+                float cost = Math.abs(x - wanted) + Math.abs(x - shipX) / 2 + (hit(spaceObjects, x, arrival, arrival + 2.5f) ? 10000 : 0);
                 if (cost < bestCost) {
                     bestCost = cost;
                     best = x;
