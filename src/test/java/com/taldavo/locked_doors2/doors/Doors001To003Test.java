@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.taldavo.locked_doors2.GamePlayer.preferences;
+import static com.taldavo.locked_doors2.doors.Doors011To020Test.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,9 +61,7 @@ public class Doors001To003Test {
         player.tap(player.scene().findActor("boxClosed"));
         player.play(1);
         Entity key = player.scene().findActor("key");
-        player.tap(key);
-        player.play(0.6f);
-        assertTrue(key.isInInventory());
+        pick(player, key);
 
         player.tap(GamePlayer.LEFT_CELL_X, GamePlayer.CELL_Y);
         player.tap(player.scene().findActor("doorRegion"));
@@ -90,9 +89,7 @@ public class Doors001To003Test {
         player.play(0.6f);
         assertFalse(battery01.isInInventory());
         assertTrue(combination01.isInInventory());
-        player.tap(tape);
-        player.play(0.6f);
-        assertTrue(tape.isInInventory());
+        pick(player, tape);
         player.tap(GamePlayer.MIDDLE_CELL_X, GamePlayer.CELL_Y);
         assertSame(tape, inventory.getActiveCell().getEntity());
         player.play(0.3f);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.taldavo.locked_doors2.doors.Doors001To003Test.assertSolved;
+import static com.taldavo.locked_doors2.doors.Doors011To020Test.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,9 +101,7 @@ public class Doors004To010Test {
         player.tap(player.scene().findActor("chest"));
         player.play(2.5f);
         Entity keyGold = player.scene().findActor("keyGold");
-        player.tap(keyGold);
-        player.play(0.6f);
-        assertTrue(keyGold.isInInventory());
+        pick(player, keyGold);
         player.tap(player.scene().findActor("holeUp"));
         player.play(1.2f);
         assertEquals(0, floor.getY(), 0.01);
