@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.appodeal.ads.Appodeal;
 import com.flurry.android.FlurryAgent;
 import com.taldavo.locked_doors2.android.AndroidLauncher;
+import com.taldavo.locked_doors2.scenes.doors.list.Door001;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,16 +66,32 @@ public class LauncherTest {
     }
 
     @Test
-    public void fullScreenAdsContinueAtOnceWithoutAnAdAndAfterTheAdClosesWithOne() {
-        AndroidLauncher launcher = GamePlayer.launch().activity;
+    public void adsContinueAndHelpOpensInTheNextFrameWithoutAnAdAndAfterTheAdClosesWithOne() {
+        GamePlayer player = GamePlayer.enter(Door001.class, 1);
+        AndroidLauncher launcher = player.activity;
         AtomicInteger runs = new AtomicInteger();
         launcher.showFullScreenAds(runs::incrementAndGet);
+        assertEquals(0, runs.get());
+        player.frame();
         assertEquals(1, runs.get());
 
         Appodeal.cache(launcher, Appodeal.INTERSTITIAL);
         launcher.showFullScreenAds(runs::incrementAndGet);
-        assertEquals(2, runs.get());
         assertFalse(Appodeal.isLoaded(Appodeal.INTERSTITIAL));
+        assertEquals(1, runs.get());
+        player.frame();
+        assertEquals(2, runs.get());
+
+        for (boolean withAd : new boolean[]{false, true}) {
+            GamePlayer.preferences().edit().remove("floor1.tutorial.opened").commit();
+            if (withAd) {
+                Appodeal.cache(launcher, 2);
+            }
+            launcher.showRewardedFullScreenAds();
+            assertFalse(GamePlayer.preferences().getBoolean("floor1.tutorial.opened", false));
+            player.frame();
+            assertTrue(GamePlayer.preferences().getBoolean("floor1.tutorial.opened", false));
+        }
     }
 
     @Test

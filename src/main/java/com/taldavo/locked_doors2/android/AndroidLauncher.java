@@ -92,9 +92,9 @@ public class AndroidLauncher extends AndroidApplication implements IActivity {
 
             @Override
             public void onVideoClosed() {
-                // Posting to the UI thread keeps openHelp on a known thread, whatever thread the
-                // ad callback arrives on.
-                runOnUiThread(new Runnable() {
+                // Posting to the render thread keeps openHelp off the scene while a frame draws it,
+                // whatever thread the ad callback arrives on.
+                postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         ((Screen)Game.getInstance().getScreen()).openHelp();
@@ -126,10 +126,10 @@ public class AndroidLauncher extends AndroidApplication implements IActivity {
 
             @Override
             public void onInterstitialClosed() {
-                // Runs the continuation that showFullScreenAds stored most recently. It stays null
-                // until an interstitial has been shown through that method.
+                // Runs the continuation that showFullScreenAds stored most recently on the render
+                // thread. It stays null until an interstitial has been shown through that method.
                 if(onCloseInterstitialRunnable != null) {
-                    onCloseInterstitialRunnable.run();
+                    postRunnable(onCloseInterstitialRunnable);
                 }
             }
         });
@@ -192,13 +192,18 @@ public class AndroidLauncher extends AndroidApplication implements IActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // When no ad of this type is loaded, help opens at once, so the request never ends
-                // with nothing shown.
+                // When no ad of this type is loaded, help opens in the next frame, so the request
+                // never ends with nothing shown.
                 if(Appodeal.isLoaded(2)){
                     Appodeal.show(instance, 2);
                 }
                 else {
-                    ((Screen)Game.getInstance().getScreen()).openHelp();
+                    postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((Screen)Game.getInstance().getScreen()).openHelp();
+                        }
+                    });
                 }
 
             }
@@ -215,7 +220,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivity {
                     onCloseInterstitialRunnable = r;
                     Appodeal.show(instance, Appodeal.INTERSTITIAL);
                 }else{
-                    r.run();
+                    postRunnable(r);
                 }
             }
         });
