@@ -469,6 +469,9 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 		// The inventory ignores touch while the tutorial is open. hideTutorialMenu turns it back
 		// on.
 		inventory.setTouchable(Touchable.disabled);
+		// Clearing actions drops a pending fade-out from an earlier hide, whose last step would
+		// hide the reopened menu.
+		tutorialMenu.clearActions();
 		tutorialMenu.setColor(1, 1, 1, 0);
 		tutorialMenu.setTouchable(Touchable.enabled);
 		tutorialMenu.addAction(Actions.fadeIn(0.3f));

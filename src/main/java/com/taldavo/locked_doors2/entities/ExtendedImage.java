@@ -212,6 +212,8 @@ public class ExtendedImage extends Image {
             // The batch must end before the shape renderer draws and begin again afterwards, or
             // the parent's drawing breaks.
             batch.end();
+            // Stage coordinates need the stage camera's projection, which the batch holds.
+            renderer.setProjectionMatrix(batch.getProjectionMatrix());
             renderer.begin(ShapeRenderer.ShapeType.Line);
             renderer.setColor(1, 1, 0, 1);
 

@@ -239,11 +239,8 @@ public class Inventory extends Group {
     }
 
     public void act(float delta) {
+        // Group.act acts each cell, and each cell acts its entity.
         super.act(delta);
-
-        cellLeft.act(delta);
-        cellMiddle.act(delta);
-        cellRight.act(delta);
     }
 
     /**
@@ -264,11 +261,11 @@ public class Inventory extends Group {
 
     public Entity findEntity(String name){
         // Returns the first match from left to right.
-        if(!cellLeft.isEmpty() && cellLeft.getEntity().getName().equals(name)){
+        if(cellLeft.getEntity() != null && cellLeft.getEntity().getName().equals(name)){
             return cellLeft.getEntity();
-        } else if(!cellMiddle.isEmpty() && cellMiddle.getEntity().getName().equals(name)){
+        } else if(cellMiddle.getEntity() != null && cellMiddle.getEntity().getName().equals(name)){
             return cellMiddle.getEntity();
-        } else if(!cellRight.isEmpty() && cellRight.getEntity().getName().equals(name)){
+        } else if(cellRight.getEntity() != null && cellRight.getEntity().getName().equals(name)){
             return cellRight.getEntity();
         }
 
@@ -310,11 +307,11 @@ public class Inventory extends Group {
     public Cell seachEntityInCells(Entity targetEntity){
         Cell cell = null;
         try {
-            if (!cellLeft.isEmpty() && cellLeft.getEntity().equals(targetEntity)) {
+            if (cellLeft.getEntity() != null && cellLeft.getEntity().equals(targetEntity)) {
                 cell = cellLeft;
-            } else if (!cellMiddle.isEmpty() && cellMiddle.getEntity().equals(targetEntity)) {
+            } else if (cellMiddle.getEntity() != null && cellMiddle.getEntity().equals(targetEntity)) {
                 cell = cellMiddle;
-            } else if (!cellRight.isEmpty() && cellRight.getEntity().equals(targetEntity)) {
+            } else if (cellRight.getEntity() != null && cellRight.getEntity().equals(targetEntity)) {
                 cell = cellRight;
             }
         } catch (Exception e){ }

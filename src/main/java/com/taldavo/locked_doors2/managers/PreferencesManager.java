@@ -53,11 +53,11 @@ public class PreferencesManager {
     }
 
     /**
-     * Acts only when the door at index reads as closed. Index 3 writes "door3Status" as opened,
-     * and also "door4Status" if that one is still closed.
+     * Acts only when the door at index is not complete. Index 3 reads and writes "door3Status" as
+     * opened, and also "door4Status" if that one is still closed.
      */
     public void skipDoor(int index){
-        if(getDoorStatus(index) == GameScene.DOOR_STATUS_CLOSED) {
+        if(getDoorStatus(index - 1) != GameScene.DOOR_STATUS_COMPLETE) {
             preferences.putInteger("door" + index + "Status", GameScene.DOOR_STATUS_OPENED);
 
             if (preferences.getInteger("door" + (index + 1) + "Status", GameScene.DOOR_STATUS_CLOSED) == GameScene.DOOR_STATUS_CLOSED) {

@@ -65,7 +65,7 @@ public class ResourcesManager {
     }
 
     /**
-     * Entries in texturesCache are not removed here.
+     * Unloaded files also leave texturesCache, so getCached fetches them anew once reloaded.
      */
     public void unloadResources(ResourcesData dataToUnload){
         if(dataToUnload != null){
@@ -74,6 +74,7 @@ public class ResourcesManager {
                 for(String resource: dataToUnload.getResourcesByType(resourceType)){
 
                     assetManager.unload(resource);
+                    texturesCache.remove(resource);
                 }
             }
         }

@@ -198,7 +198,8 @@ public class SceneManager {
                 }
             })));
 
-            if (activeScene != null) {
+            // Reopening the active cached scene keeps it shown: it is not its own previous scene.
+            if (activeScene != null && activeScene != scene) {
 
                 if (activeScene instanceof IGameScene) {
 
