@@ -110,7 +110,8 @@ public class Doors021To030Test {
         player.tap((Actor) GamePlayer.field(player.scene(), "console"));
         player.play(2);
         Group cells = GamePlayer.field(player.scene(), "cells");
-        for (int index : new int[]{32, 35, 52, 68, 76, 66, 45, 10, 19, 56, 58, 42, 41, 47, 39, 38, 30, 15, 14, 20, 12, 3, 4}) {
+        int taps = 0;
+        for (int index : new int[]{30, 27, 46, 49, 52, 43, 32, 35, 52, 68, 76, 66, 45, 10, 19, 56, 58, 42, 41, 47, 39, 38, 30, 15, 14, 20, 12, 3, 4}) {
             Actor target = null;
             for (Actor cell : cells.getChildren()) {
                 target = (int) GamePlayer.field(cell, "index") == index ? cell : target;
@@ -118,6 +119,13 @@ public class Doors021To030Test {
             Vector2 centre = target.localToStageCoordinates(new Vector2(27, 32));
             player.tap(centre.x, centre.y);
             player.play(0.3f);
+            if (++taps == 6) {
+                // A seven-cell slide into a dead end: the board starts afresh, every cell shown whole.
+                player.play(1);
+                for (Actor cell : cells.getChildren()) {
+                    assertEquals(1, cell.getColor().a * cell.getScaleX(), 0.01);
+                }
+            }
         }
         solvedThenLift(player, 24, 238, 300, Door025.class);
     }
@@ -254,10 +262,21 @@ public class Doors021To030Test {
                     player.touch(MotionEvent.ACTION_UP, 260, 450);
                     pressed = false;
                 }
+                if (shipsLost == 0) {
+                    // Every meteor and bolt goes with the lost ship, and the wave's enemy too.
+                    for (Actor object : spaceObjects.getChildren()) {
+                        assertTrue(object.getClass().getSimpleName(), object == ship);
+                    }
+                }
                 shipsLost++;
                 player.play(1.2f);
                 player.tap((Actor) GamePlayer.field(door, "controller"));
                 player.play(0.3f);
+                continue;
+            }
+            if (shipsLost == 0) {
+                // First the ship stays still until a meteor or bolt hits it.
+                player.frame();
                 continue;
             }
             if (!pressed) {

@@ -26,6 +26,7 @@ import static com.taldavo.locked_doors2.doors.Doors011To020Test.pick;
 import static com.taldavo.locked_doors2.doors.Doors011To020Test.use;
 import static com.taldavo.locked_doors2.doors.Doors021To030Test.solvedThenLift;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +136,13 @@ public class Doors031To040Test {
         use(player, hammer, (Actor) GamePlayer.field(door, "box"));
         player.play(2.2f);
         Entity lever = GamePlayer.field(door, "leverEntity");
-        pick(player, lever);
+        Actor mechanism = GamePlayer.field(door, "mechanism");
+        float mechanismX = mechanism.getX();
+        centre = lever.localToStageCoordinates(new Vector2(lever.getWidth() / 2, lever.getHeight() / 2));
+        player.drag(centre.x, centre.y, centre.x + 20, centre.y, 4);
+        assertTrue(mechanism.getX() > mechanismX);
+        player.play(0.6f);
+        assertTrue(lever.isInInventory());
         use(player, lever, (Actor) GamePlayer.field(door, "lock00"));
         player.play(0.6f);
         player.tapFloor(262, 262);
@@ -198,11 +205,16 @@ public class Doors031To040Test {
         Door038 door = (Door038) player.scene();
         player.tap((Actor) GamePlayer.field(door, "console"));
         player.play(1.2f);
-        String moves = "URDLULLDLURRRDRULLLLDRURRRDLULLDLURDRURLDLULDRURRRLDLURRDLULDRRULLLDRRR";
-        for (char move : moves.toCharArray()) {
+        // The down move after the first 18 leaves the cube through its open side into a cell it can't enter.
+        String moves = "URDLULLDLURRRDRULL" + "D" + "LLDRURRRDLULLDLURDRURLDLULDRURRRLDLURRDLULDRRULLLDRRR";
+        for (int i = 0; i < moves.length(); i++) {
+            char move = moves.charAt(i);
             String arrow = move == 'U' ? "arrowUp" : move == 'D' ? "arrowDown" : move == 'L' ? "arrowLeft" : "arrowRight";
             player.tap((Actor) GamePlayer.field(door, arrow));
             player.play(0.3f);
+            if (i == 18) {
+                assertNotNull(GamePlayer.field(GamePlayer.field(door, "player"), "parentCube"));
+            }
         }
         solvedThenLift(player, 38, 241, 300, Door039.class);
     }

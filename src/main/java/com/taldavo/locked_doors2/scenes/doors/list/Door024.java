@@ -411,6 +411,8 @@ public class Door024 extends GameScene implements IGameScene, IFullscreenAdsScen
             // BLOCK cells are left alone: they never fade and must keep their mode.
             if (actor instanceof Cell && !((Cell) actor).getMode().equals(CellMode.BLOCK)) {
                 ((Cell) actor).setMode(CellMode.EMPTY, 0);
+                // Drops fade-outs that a slide left pending, so they cannot end after the fade-in.
+                ((Cell) actor).clearActions();
                 ((Cell) actor).addAction(Actions.sequence(
                         Actions.delay(MathUtils.random(0.05f, 0.20f)),
                         Actions.parallel(

@@ -105,9 +105,10 @@ public class Door030 extends GameScene implements IGameScene, IFullscreenAdsScen
                         setDrawable(explosionFrame13);
                         break;
                     case 14:
-                        // Rewinds to frame 00 before going back to the pool, so the next pop
-                        // starts the animation from the beginning.
+                        // Rewinds to frame 00 and its timer before going back to the pool, so the
+                        // next pop starts the animation from the beginning.
                         currentFrame = 0;
+                        frameSwitchTimer = 0f;
                         setDrawable(explosionFrame00);
                         remove();
                         explosions.push(this);
@@ -216,6 +217,8 @@ public class Door030 extends GameScene implements IGameScene, IFullscreenAdsScen
                         // pool or removes it.
                         this.destroy();
                         ((IDestroyable) target).destroy();
+                        // The bolt is gone: it hits nothing more.
+                        break;
                     }
                 }
             }
@@ -345,6 +348,7 @@ public class Door030 extends GameScene implements IGameScene, IFullscreenAdsScen
             super(((TextureAtlas) ResourcesManager.getInstance().get("gfx/floors/floor030_.atlas")).findRegion("meteor"));
             bounds = new Rectangle();
             bounds.setSize(62, 62);
+            setOrigin(this.getWidth()/2, this.getHeight()/2);
         }
 
         public void reset() {
@@ -376,6 +380,7 @@ public class Door030 extends GameScene implements IGameScene, IFullscreenAdsScen
                             if (this.getBounds().overlaps(((IDestroyable) target).getBounds())) {
                                 this.destroy();
                                 ((IDestroyable) target).destroy();
+                                break;
                             }
                         }
                     }
@@ -383,6 +388,7 @@ public class Door030 extends GameScene implements IGameScene, IFullscreenAdsScen
             }
             super.act(delta);
             moveBy(velX * delta, velY * delta);
+            rotateBy(velAngular * delta);
             // Falls out of play below -100. This also plays the explosion sound and effect, like a
             // hit.
             if (getY() < -100) {
@@ -485,7 +491,8 @@ public class Door030 extends GameScene implements IGameScene, IFullscreenAdsScen
                                     minigame.setScale(0f);
                                     // High value so clearing the remaining enemies below never completes a wave
                                     shipsToDestroy = 100;
-                                    for (Actor actor : spaceObjects.getChildren()) {
+                                    // Iterates a copy, since each destroy removes a child.
+                                    for (Actor actor : spaceObjects.getChildren().toArray()) {
                                         if ((actor instanceof IDestroyable)) {
                                             if (!actor.equals(ship)) {
                                                 ((IDestroyable) actor).destroy();

@@ -60,22 +60,23 @@ public class Door034 extends GameScene implements IGameScene {
         public void drag(InputEvent event, float x, float y, int pointer) {
             if (event.getTarget().equals(hook) || event.getTarget().equals(box))
                 return;
-            event.getTarget().setX(event.getTarget().getX() + x - touchPosition.x);
+            // The mechanism moves, whichever of its children the finger is on.
+            event.getListenerActor().setX(event.getListenerActor().getX() + x - touchPosition.x);
             // While the hook hangs below -350 it is inside the hole. The mechanism is then held to
             // 177..195, which stays inside the 175..197 window in dragStop, so the deep hook range
             // is kept.
             if (hook.getY() < -350) {
-                if (event.getTarget().getX() < 177) {
-                    event.getTarget().setX(177);
-                } else if (event.getTarget().getX() > 195) {
-                    event.getTarget().setX(195);
+                if (event.getListenerActor().getX() < 177) {
+                    event.getListenerActor().setX(177);
+                } else if (event.getListenerActor().getX() > 195) {
+                    event.getListenerActor().setX(195);
                 }
             } else {
                 // The user object is read as (minX, maxX). For the mechanism that is 0..390.
-                if (event.getTarget().getX() < ((Vector2) event.getTarget().getUserObject()).x) {
-                    event.getTarget().setX(((Vector2) event.getTarget().getUserObject()).x);
-                } else if (event.getTarget().getX() > ((Vector2) event.getTarget().getUserObject()).y) {
-                    event.getTarget().setX(((Vector2) event.getTarget().getUserObject()).y);
+                if (event.getListenerActor().getX() < ((Vector2) event.getListenerActor().getUserObject()).x) {
+                    event.getListenerActor().setX(((Vector2) event.getListenerActor().getUserObject()).x);
+                } else if (event.getListenerActor().getX() > ((Vector2) event.getListenerActor().getUserObject()).y) {
+                    event.getListenerActor().setX(((Vector2) event.getListenerActor().getUserObject()).y);
                 }
             }
             super.drag(event, x, y, pointer);
@@ -208,7 +209,8 @@ public class Door034 extends GameScene implements IGameScene {
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.getInstance().playSound("spell");
                 // The lever can only be clicked after it is seated on lock00, since that is where
-                // it becomes touchable.
+                // it becomes touchable, and only once: clicks during the spin are not taken.
+                lever.setTouchable(Touchable.disabled);
                 lever.addAction(sequence(Actions.rotateBy(360, 1), run(new Runnable() {
                     @Override
                     public void run() {

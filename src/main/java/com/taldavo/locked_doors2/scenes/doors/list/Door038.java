@@ -368,7 +368,8 @@ public class Door038 extends GameScene implements IGameScene
         else
             isCellEmpty = true;
 
-        // Off the grid nothing moves, and the parent links are restored below.
+        // Off the grid nothing moves, and the parent links are restored below, as they are when
+        // an occupied cell can't be entered.
         if(col < 5 && row < 2 && col >= 0 && row >= 0)
         {
             Cube cellCube = cells[row][col].getCube();
@@ -419,6 +420,15 @@ public class Door038 extends GameScene implements IGameScene
                     {
                         player.setParentCube(cellCube);
                     }
+                }
+                else
+                {
+                    // Refused: puts the chain back as it was before the exit checks.
+                    player.setParentCube(parentLvl1);
+                    if(parentLvl1 != null)
+                        player.getParentCube().setParentCube(parentLvl2);
+
+                    isCellEmpty = false;
                 }
             }
         }

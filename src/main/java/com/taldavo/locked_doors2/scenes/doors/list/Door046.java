@@ -146,7 +146,8 @@ public class Door046 extends GameScene implements IGameScene {
                 // Skips the fall if the event arrives without a plank having been chosen.
                 if (selectedPlank != null) {
                     // The plank drops 300 px while fading over 1 s. It is hidden only once both
-                    // motions finish.
+                    // motions finish, even if the other plank is chosen meanwhile.
+                    final ExtendedImage plank = selectedPlank;
                     selectedPlank.addAction(
                             Actions.sequence(
                                     Actions.parallel(
@@ -156,7 +157,7 @@ public class Door046 extends GameScene implements IGameScene {
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            selectedPlank.setVisible(false);
+                                            plank.setVisible(false);
                                             // The doors open only after the second plank is
                                             // hidden, whichever order they were cut in.
                                             if (!plank01.isVisible() && !plank02.isVisible()) {
