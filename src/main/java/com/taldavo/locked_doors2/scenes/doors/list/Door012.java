@@ -96,6 +96,8 @@ public class Door012 extends GameScene implements IGameScene, IFullscreenAdsScen
                               @Override
                               public void clicked(InputEvent event, float x, float y) {
                                   AudioManager.getInstance().playSound("spell");
+                                  // One spin only: clicks during it are not taken.
+                                  lever.setTouchable(Touchable.disabled);
 
                                   // The lock frames only start after the full one-second spin.
                                   lever.addAction(Actions.sequence(

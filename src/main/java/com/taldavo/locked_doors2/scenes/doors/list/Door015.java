@@ -71,6 +71,8 @@ public class Door015 extends GameScene implements IGameScene {
 						lever.addAction(Actions.moveTo(56, 370, 0.5f));
 						// The four code images share one spot; once each step's fades finish, only
 						// one of them is opaque.
+						// Stops a fade-in still running, so the fade-out ends the code hidden.
+						code00.clearActions();
 						code00.addAction(Actions.fadeOut(0.5f));
 						code01.addAction(Actions.fadeIn(1, Interpolation.bounce));
 						pos = 1;
@@ -78,6 +80,7 @@ public class Door015 extends GameScene implements IGameScene {
 					}
 					case 1: {
 						lever.addAction(Actions.moveTo(56, 353, 0.5f));
+						code01.clearActions();
 						code01.addAction(Actions.fadeOut(0.5f));
 						code02.addAction(Actions.fadeIn(1, Interpolation.bounce));
 						pos = 2;
@@ -85,6 +88,7 @@ public class Door015 extends GameScene implements IGameScene {
 					}
 					case 2: {
 						lever.addAction(Actions.moveTo(56, 336, 0.5f));
+						code02.clearActions();
 						code02.addAction(Actions.fadeOut(0.5f));
 						code03.addAction(Actions.fadeIn(1, Interpolation.bounce));
 						pos = 3;
@@ -92,6 +96,7 @@ public class Door015 extends GameScene implements IGameScene {
 					}
 					case 3: {
 						lever.addAction(Actions.moveTo(56, 387, 0.5f));
+						code03.clearActions();
 						code03.addAction(Actions.fadeOut(0.5f));
 						code00.addAction(Actions.fadeIn(1, Interpolation.bounce));
 						pos = 0;

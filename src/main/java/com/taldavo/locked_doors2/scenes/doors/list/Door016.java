@@ -139,8 +139,9 @@ public class Door016 extends GameScene implements IGameScene {
 								Actions.run(new Runnable() {
 									@Override
 									public void run() {
-										checkPuzzle();
+										// Enabled before the check, so a solved board stays locked.
 										miniGame.setTouchable(Touchable.enabled);
+										checkPuzzle();
 									}
 								})));
 					}

@@ -433,6 +433,8 @@ public class Door018 extends GameScene implements IGameScene, IFullscreenAdsScen
                             // Hidden so that clicking the doors no longer sends the bot to block
                             // them after it has fallen.
                             doorsRegion.setVisible(false);
+                            // The lock holds for the whole fall, so the doors send no bot meanwhile.
+                            isLocked = false;
                         }
                     })
             ));
@@ -441,9 +443,6 @@ public class Door018 extends GameScene implements IGameScene, IFullscreenAdsScen
                     delay(1),
                     fadeOut(0.1f)
             ));
-
-            // The lock is released at once here, not at the end of the fall sequence.
-            isLocked = false;
         }
     }
 

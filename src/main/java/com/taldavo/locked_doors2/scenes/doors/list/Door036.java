@@ -53,6 +53,8 @@ public class Door036 extends GameScene implements IGameScene {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.getInstance().playSound("power");
+                // Shows the puzzle once; later taps would turn its input back on mid-turn.
+                monitor.setTouchable(Touchable.disabled);
                 minigame.setTouchable(Touchable.enabled);
                 minigame.setVisible(true);
                 // fadeIn animates from the current alpha, so the alpha is set to zero first to

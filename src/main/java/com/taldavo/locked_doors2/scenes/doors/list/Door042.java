@@ -127,7 +127,6 @@ public class Door042 extends GameScene implements IGameScene {
                                     floor.openDoors();
                                 }
                             })));
-                            floor.openDoors();
 
                         }
                     })));
@@ -162,7 +161,7 @@ public class Door042 extends GameScene implements IGameScene {
                 // The actor's colour is saved and replaced with white so the mask is written at
                 // full strength. The saved alpha is applied to the finished overlay instead, so
                 // fading this actor fades the whole overlay.
-                color = flashLight.getColor();
+                color = flashLight.getColor().cpy();
                 flashLight.setColor(Color.WHITE);
                 // Flush so the sprites batched so far go to the screen, not the frame buffer.
                 batch.flush();

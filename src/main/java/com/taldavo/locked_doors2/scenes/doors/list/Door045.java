@@ -122,6 +122,8 @@ public class Door045 extends GameScene implements IGameScene {
 			@Override
 			public void clicked(InputEvent event, float fX, float fY) {
 				AudioManager.getInstance().playSound("spell");
+				// One spin only: clicks during it are not taken.
+				lever.setTouchable(Touchable.disabled);
 				// One full turn in 1 s, then the lock pieces run their sequence.
 				lever.addAction(Actions.sequence(Actions.rotateBy(360, 1), Actions.run(new Runnable() {
 					@Override
