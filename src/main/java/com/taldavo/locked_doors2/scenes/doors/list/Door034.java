@@ -61,22 +61,22 @@ public class Door034 extends GameScene implements IGameScene {
             if (event.getTarget().equals(hook) || event.getTarget().equals(box))
                 return;
             // The mechanism moves, whichever of its children the finger is on.
-            event.getListenerActor().setX(event.getListenerActor().getX() + x - touchPosition.x);
+            mechanism.setX(mechanism.getX() + x - touchPosition.x);
             // While the hook hangs below -350 it is inside the hole. The mechanism is then held to
             // 177..195, which stays inside the 175..197 window in dragStop, so the deep hook range
             // is kept.
             if (hook.getY() < -350) {
-                if (event.getListenerActor().getX() < 177) {
-                    event.getListenerActor().setX(177);
-                } else if (event.getListenerActor().getX() > 195) {
-                    event.getListenerActor().setX(195);
+                if (mechanism.getX() < 177) {
+                    mechanism.setX(177);
+                } else if (mechanism.getX() > 195) {
+                    mechanism.setX(195);
                 }
             } else {
                 // The user object is read as (minX, maxX). For the mechanism that is 0..390.
-                if (event.getListenerActor().getX() < ((Vector2) event.getListenerActor().getUserObject()).x) {
-                    event.getListenerActor().setX(((Vector2) event.getListenerActor().getUserObject()).x);
-                } else if (event.getListenerActor().getX() > ((Vector2) event.getListenerActor().getUserObject()).y) {
-                    event.getListenerActor().setX(((Vector2) event.getListenerActor().getUserObject()).y);
+                if (mechanism.getX() < ((Vector2) mechanism.getUserObject()).x) {
+                    mechanism.setX(((Vector2) mechanism.getUserObject()).x);
+                } else if (mechanism.getX() > ((Vector2) mechanism.getUserObject()).y) {
+                    mechanism.setX(((Vector2) mechanism.getUserObject()).y);
                 }
             }
             super.drag(event, x, y, pointer);
