@@ -111,6 +111,7 @@ public class Game extends com.badlogic.gdx.Game {
 				
 				allResources.putResource(ResourceType.TEXTURE, "font/default.png");
 				allResources.putResource(ResourceType.TEXTURE, "font/defaultSmall.png");
+				allResources.putResource(ResourceType.TEXTURE, "font/digital.png");
 				allResources.putResource(ResourceType.SOUND, "sfx/openDoors.ogg");
 				allResources.putResource(ResourceType.SOUND, "sfx/pickItem.ogg");
 				allResources.putResource(ResourceType.SOUND, "sfx/wind.ogg");

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -109,7 +110,8 @@ public class KeyboardLaboratory extends Group {
         }
 
         Label.LabelStyle style = new Label.LabelStyle();
-        style.font = new BitmapFont(Gdx.files.internal("font/digital.fnt"));
+        // The page texture is loaded once at start and shared through ResourcesManager's cache.
+        style.font = new BitmapFont(Gdx.files.internal("font/digital.fnt"), new TextureRegion(ResourcesManager.getInstance().getCached("font/digital.png")), false);
         style.fontColor = Color.BLACK;
         input = new Label("", style);
         input.setPosition(46, 414);
