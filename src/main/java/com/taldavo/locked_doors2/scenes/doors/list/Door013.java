@@ -122,11 +122,13 @@ public class Door013 extends GameScene implements IGameScene {
 							
 							AudioManager.getInstance().playSound("laugh");
 							minigame.setTouchable(Touchable.disabled);
-				   			// On a loss the mage stays touchable, so tapping it starts a new game.
+				   			// On a loss the mage is touchable again once the reset ends, so tapping it
+				   			// starts a new game.
 				   			resetField(new Runnable() {
 							
 								@Override
 								public void run() {
+									mage.setTouchable(Touchable.enabled);
 									minigame.addAction(Actions.fadeOut(0.5f));
 									mageTopFun.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(1), Actions.fadeOut(0.2f)));
 								}
@@ -392,6 +394,8 @@ public class Door013 extends GameScene implements IGameScene {
 	public void resetField(final Runnable runnable) {
 		
 		minigame.setTouchable(Touchable.disabled);
+		// The mage can't reopen the board until the signs have faded and runnable has run.
+		mage.setTouchable(Touchable.disabled);
 		for (int i = 0; i < 5; i++) {
 			for (int j = 0; j < 5; j++) {
 				
@@ -475,6 +479,7 @@ public class Door013 extends GameScene implements IGameScene {
 				
 					@Override
 					public void run() {
+						mage.setTouchable(Touchable.enabled);
 						minigame.addAction(Actions.fadeOut(0.5f));
 						mageTopFun.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(1), Actions.fadeOut(0.2f)));
 					}

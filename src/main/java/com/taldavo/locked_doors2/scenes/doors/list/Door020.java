@@ -268,7 +268,6 @@ public class Door020 extends GameScene implements IGameScene {
     }
 
     public void resetCurrentSpell() {
-        AudioManager.getInstance().playSound("error");
         wand.setColor(1, 1, 1, 0);
         l00.deactivate();
         l01.deactivate();
@@ -314,6 +313,7 @@ public class Door020 extends GameScene implements IGameScene {
             } else {
                 // The light is not in this ring, for example "2" during spell00.
                 isSpellEntering = false;
+                AudioManager.getInstance().playSound("error");
                 resetCurrentSpell();
             }
         } else {
@@ -321,6 +321,7 @@ public class Door020 extends GameScene implements IGameScene {
                 lastActiveSpell.getNext().activate();
             } else {
                 isSpellEntering = false;
+                AudioManager.getInstance().playSound("error");
                 resetCurrentSpell();
             }
         }

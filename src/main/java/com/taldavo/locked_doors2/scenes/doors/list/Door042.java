@@ -267,6 +267,13 @@ public class Door042 extends GameScene implements IGameScene {
     }
 
     @Override
+    public void hide() {
+        // The scene is cleared and never shown again, so the frame buffer is released here.
+        fb.dispose();
+        super.hide();
+    }
+
+    @Override
     public IFloor getFloor() {
         return floor;
     }

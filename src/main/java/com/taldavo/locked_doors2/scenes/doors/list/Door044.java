@@ -378,6 +378,16 @@ public class Door044 extends GameScene implements IGameScene, ContactListener {
     }
 
     @Override
+    public void hide() {
+        // The scene is cleared and never shown again, so the world and the renderer release their
+        // native memory here. act stops stepping once world is null.
+        world.dispose();
+        world = null;
+        box2DDebugRenderer.dispose();
+        super.hide();
+    }
+
+    @Override
     public void beginContact(Contact contact) {
         // Only contacts involving the player matter. Touching the center wins, and touching the
         // ground pieces or a block resets the orbit.
