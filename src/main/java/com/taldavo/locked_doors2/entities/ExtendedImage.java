@@ -41,8 +41,8 @@ public class ExtendedImage extends Image {
     private float hitX, hitY, hitWidth, hitHeight;
 
 
-    //for debugging
-    private ShapeRenderer renderer;
+    //for debugging; one shape renderer is shared by all images, so images don't each hold one
+    private static ShapeRenderer renderer;
     private Vector2 coordinates;
 
     public ExtendedImage(Texture texture) {
@@ -93,7 +93,7 @@ public class ExtendedImage extends Image {
             });
         }
 
-        if(Game.DEBUG) {
+        if(Game.DEBUG && renderer == null) {
             renderer = new ShapeRenderer();
         }
     }
