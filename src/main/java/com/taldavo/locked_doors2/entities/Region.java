@@ -10,15 +10,15 @@ import com.taldavo.locked_doors2.Game;
  * Invisible rectangle used as a tap area. It draws only a debug outline.
  */
 public class Region extends Actor {
-    //for debugging
-    private ShapeRenderer renderer;
+    //for debugging; one shape renderer is shared by all regions, so regions don't each hold one
+    private static ShapeRenderer renderer;
     private com.badlogic.gdx.math.Vector2 coordinates;
 
     public Region(float x, float y, float width, float height){
         setPosition(x, y);
         setSize(width, height);
 
-        if(Game.DEBUG)
+        if(Game.DEBUG && renderer == null)
             renderer = new ShapeRenderer();
     }
 
