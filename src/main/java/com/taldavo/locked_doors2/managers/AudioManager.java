@@ -20,63 +20,63 @@ public class AudioManager {
 
     private AudioManager() {
         musicThemes = new HashMap<String, Music>();
-        musicThemes.put("menu", (Music) ResourcesManager.getInstance().get("sfx/musicMainMenu.ogg"));
-        musicThemes.put("classic", (Music) ResourcesManager.getInstance().get("sfx/musicClassic.ogg"));
+        musicThemes.put("menu", ResourcesManager.getInstance().get("sfx/musicMainMenu.ogg"));
+        musicThemes.put("classic", ResourcesManager.getInstance().get("sfx/musicClassic.ogg"));
         musicVolume = 0.4f;
 
         sounds = new HashMap<String, Sound>();
 
         // Button sounds
-        sounds.put("tap", (Sound) ResourcesManager.getInstance().get("sfx/tap.mp3"));
+        sounds.put("tap", ResourcesManager.getInstance().get("sfx/tap.mp3"));
 
         // Effects
-        sounds.put("openDoors", (Sound) ResourcesManager.getInstance().get("sfx/openDoors.ogg"));
-        sounds.put("pickItem", (Sound) ResourcesManager.getInstance().get("sfx/pickItem.ogg"));
-        sounds.put("wind", (Sound) ResourcesManager.getInstance().get("sfx/wind.ogg"));
-        sounds.put("bigButtonClick", (Sound) ResourcesManager.getInstance().get("sfx/bigButtonClick.ogg"));
-        sounds.put("drawerOpen", (Sound) ResourcesManager.getInstance().get("sfx/drawerOpen.ogg"));
-        sounds.put("windInventory", (Sound) ResourcesManager.getInstance().get("sfx/windInventory.ogg"));
-        sounds.put("lockOpen", (Sound) ResourcesManager.getInstance().get("sfx/lockOpen.ogg"));
-        sounds.put("openElectricLock", (Sound) ResourcesManager.getInstance().get("sfx/openElectricLock.ogg"));
-        sounds.put("keyboardButton", (Sound) ResourcesManager.getInstance().get("sfx/keyboardButton.ogg"));
-        sounds.put("success", (Sound) ResourcesManager.getInstance().get("sfx/success.ogg"));
-        sounds.put("woodenDoorOpen", (Sound) ResourcesManager.getInstance().get("sfx/woodenDoorOpen.ogg"));
-        sounds.put("metalDoor", (Sound) ResourcesManager.getInstance().get("sfx/metalDoor.ogg"));
-        sounds.put("error", (Sound) ResourcesManager.getInstance().get("sfx/error.ogg"));
-        sounds.put("electricity", (Sound) ResourcesManager.getInstance().get("sfx/electricity.ogg"));
-        sounds.put("tapWood", (Sound) ResourcesManager.getInstance().get("sfx/tapWood.ogg"));
-        sounds.put("metalBarrel", (Sound) ResourcesManager.getInstance().get("sfx/metalBarrel.ogg"));
-        sounds.put("laser", (Sound) ResourcesManager.getInstance().get("sfx/laser.ogg"));
-        sounds.put("dragTable", (Sound) ResourcesManager.getInstance().get("sfx/dragTable.ogg"));
-        sounds.put("spell", (Sound) ResourcesManager.getInstance().get("sfx/spell.ogg"));
-        sounds.put("brokenGlass", (Sound) ResourcesManager.getInstance().get("sfx/brokenGlass.ogg"));
-        sounds.put("moveMetalHatch", (Sound) ResourcesManager.getInstance().get("sfx/moveMetalHatch.ogg"));
-        sounds.put("laugh", (Sound) ResourcesManager.getInstance().get("sfx/laugh.ogg"));
-        sounds.put("botFly", (Sound) ResourcesManager.getInstance().get("sfx/botFly.ogg"));
-        sounds.put("spray", (Sound) ResourcesManager.getInstance().get("sfx/spray.ogg"));
-        sounds.put("hammerHit", (Sound) ResourcesManager.getInstance().get("sfx/hammerHit.ogg"));
-        sounds.put("power", (Sound) ResourcesManager.getInstance().get("sfx/power.ogg"));
-        sounds.put("energy", (Sound) ResourcesManager.getInstance().get("sfx/energy.ogg"));
-        sounds.put("time", (Sound) ResourcesManager.getInstance().get("sfx/time.ogg"));
-        sounds.put("hammerLock", (Sound) ResourcesManager.getInstance().get("sfx/hammerLock.ogg"));
-        sounds.put("weldingTool", (Sound) ResourcesManager.getInstance().get("sfx/weldingTool.ogg"));
-        sounds.put("blood", (Sound) ResourcesManager.getInstance().get("sfx/blood.ogg"));
-        sounds.put("explode", (Sound) ResourcesManager.getInstance().get("sfx/explode.ogg"));
-        sounds.put("sword", (Sound) ResourcesManager.getInstance().get("sfx/sword.ogg"));
-        sounds.put("swordHit", (Sound) ResourcesManager.getInstance().get("sfx/swordHit.ogg"));
-        sounds.put("weaponReload", (Sound) ResourcesManager.getInstance().get("sfx/weaponReload.ogg"));
-        sounds.put("cleaning", (Sound) ResourcesManager.getInstance().get("sfx/cleaning.ogg"));
-        sounds.put("monsterEcho", (Sound) ResourcesManager.getInstance().get("sfx/monsterEcho.ogg"));
-        sounds.put("monster", (Sound) ResourcesManager.getInstance().get("sfx/monster.ogg"));
-        sounds.put("clunk", (Sound) ResourcesManager.getInstance().get("sfx/clunk.ogg"));
-        sounds.put("scrap", (Sound) ResourcesManager.getInstance().get("sfx/scrap.ogg"));
-        sounds.put("paper", (Sound) ResourcesManager.getInstance().get("sfx/paper.ogg"));
-        sounds.put("monsterDestroy", (Sound) ResourcesManager.getInstance().get("sfx/monsterDestroy.ogg"));
-        sounds.put("monsterHit", (Sound) ResourcesManager.getInstance().get("sfx/monsterHit.ogg"));
-        sounds.put("projector", (Sound) ResourcesManager.getInstance().get("sfx/projector.ogg"));
-        sounds.put("shot", (Sound) ResourcesManager.getInstance().get("sfx/shot.ogg"));
-        sounds.put("saw", (Sound) ResourcesManager.getInstance().get("sfx/saw.ogg"));
-        sounds.put("sonar", (Sound) ResourcesManager.getInstance().get("sfx/sonar.ogg"));
+        sounds.put("openDoors", ResourcesManager.getInstance().get("sfx/openDoors.ogg"));
+        sounds.put("pickItem", ResourcesManager.getInstance().get("sfx/pickItem.ogg"));
+        sounds.put("wind", ResourcesManager.getInstance().get("sfx/wind.ogg"));
+        sounds.put("bigButtonClick", ResourcesManager.getInstance().get("sfx/bigButtonClick.ogg"));
+        sounds.put("drawerOpen", ResourcesManager.getInstance().get("sfx/drawerOpen.ogg"));
+        sounds.put("windInventory", ResourcesManager.getInstance().get("sfx/windInventory.ogg"));
+        sounds.put("lockOpen", ResourcesManager.getInstance().get("sfx/lockOpen.ogg"));
+        sounds.put("openElectricLock", ResourcesManager.getInstance().get("sfx/openElectricLock.ogg"));
+        sounds.put("keyboardButton", ResourcesManager.getInstance().get("sfx/keyboardButton.ogg"));
+        sounds.put("success", ResourcesManager.getInstance().get("sfx/success.ogg"));
+        sounds.put("woodenDoorOpen", ResourcesManager.getInstance().get("sfx/woodenDoorOpen.ogg"));
+        sounds.put("metalDoor", ResourcesManager.getInstance().get("sfx/metalDoor.ogg"));
+        sounds.put("error", ResourcesManager.getInstance().get("sfx/error.ogg"));
+        sounds.put("electricity", ResourcesManager.getInstance().get("sfx/electricity.ogg"));
+        sounds.put("tapWood", ResourcesManager.getInstance().get("sfx/tapWood.ogg"));
+        sounds.put("metalBarrel", ResourcesManager.getInstance().get("sfx/metalBarrel.ogg"));
+        sounds.put("laser", ResourcesManager.getInstance().get("sfx/laser.ogg"));
+        sounds.put("dragTable", ResourcesManager.getInstance().get("sfx/dragTable.ogg"));
+        sounds.put("spell", ResourcesManager.getInstance().get("sfx/spell.ogg"));
+        sounds.put("brokenGlass", ResourcesManager.getInstance().get("sfx/brokenGlass.ogg"));
+        sounds.put("moveMetalHatch", ResourcesManager.getInstance().get("sfx/moveMetalHatch.ogg"));
+        sounds.put("laugh", ResourcesManager.getInstance().get("sfx/laugh.ogg"));
+        sounds.put("botFly", ResourcesManager.getInstance().get("sfx/botFly.ogg"));
+        sounds.put("spray", ResourcesManager.getInstance().get("sfx/spray.ogg"));
+        sounds.put("hammerHit", ResourcesManager.getInstance().get("sfx/hammerHit.ogg"));
+        sounds.put("power", ResourcesManager.getInstance().get("sfx/power.ogg"));
+        sounds.put("energy", ResourcesManager.getInstance().get("sfx/energy.ogg"));
+        sounds.put("time", ResourcesManager.getInstance().get("sfx/time.ogg"));
+        sounds.put("hammerLock", ResourcesManager.getInstance().get("sfx/hammerLock.ogg"));
+        sounds.put("weldingTool", ResourcesManager.getInstance().get("sfx/weldingTool.ogg"));
+        sounds.put("blood", ResourcesManager.getInstance().get("sfx/blood.ogg"));
+        sounds.put("explode", ResourcesManager.getInstance().get("sfx/explode.ogg"));
+        sounds.put("sword", ResourcesManager.getInstance().get("sfx/sword.ogg"));
+        sounds.put("swordHit", ResourcesManager.getInstance().get("sfx/swordHit.ogg"));
+        sounds.put("weaponReload", ResourcesManager.getInstance().get("sfx/weaponReload.ogg"));
+        sounds.put("cleaning", ResourcesManager.getInstance().get("sfx/cleaning.ogg"));
+        sounds.put("monsterEcho", ResourcesManager.getInstance().get("sfx/monsterEcho.ogg"));
+        sounds.put("monster", ResourcesManager.getInstance().get("sfx/monster.ogg"));
+        sounds.put("clunk", ResourcesManager.getInstance().get("sfx/clunk.ogg"));
+        sounds.put("scrap", ResourcesManager.getInstance().get("sfx/scrap.ogg"));
+        sounds.put("paper", ResourcesManager.getInstance().get("sfx/paper.ogg"));
+        sounds.put("monsterDestroy", ResourcesManager.getInstance().get("sfx/monsterDestroy.ogg"));
+        sounds.put("monsterHit", ResourcesManager.getInstance().get("sfx/monsterHit.ogg"));
+        sounds.put("projector", ResourcesManager.getInstance().get("sfx/projector.ogg"));
+        sounds.put("shot", ResourcesManager.getInstance().get("sfx/shot.ogg"));
+        sounds.put("saw", ResourcesManager.getInstance().get("sfx/saw.ogg"));
+        sounds.put("sonar", ResourcesManager.getInstance().get("sfx/sonar.ogg"));
     }
 
     public static AudioManager getInstance(){
