@@ -142,8 +142,8 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 
 		// The margins are 110 left, 110 right, 97 top and 51 bottom. This patch is also reused as
 		// the background of the last-level and rate dialogs.
-		NinePatch refillMenuNinePath = new NinePatch(ResourcesManager.getInstance().<TextureAtlas> get("gfx/ui.atlas").findRegion("pauseMenuBackground"), 110, 110, 97, 51);
-		Image pauseMenuBackground = new Image(new NinePatchDrawable(refillMenuNinePath));
+		NinePatch pauseMenuNinePatch = new NinePatch(ResourcesManager.getInstance().<TextureAtlas> get("gfx/ui.atlas").findRegion("pauseMenuBackground"), 110, 110, 97, 51);
+		Image pauseMenuBackground = new Image(new NinePatchDrawable(pauseMenuNinePatch));
 		pauseMenuBackground.setSize(pauseMenu.getWidth(), pauseMenu.getHeight());
 		pauseMenu.addActor(pauseMenuBackground);
 
@@ -315,7 +315,7 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 		// A 400×300 dialog centred on (240, 480) ends up at (40, 330).
 		lastLevelDialog.setPosition(240 - lastLevelDialog.getWidth() / 2, 480 - lastLevelDialog.getHeight() / 2);
 
-		Image lastLevelBackground = new Image(new NinePatchDrawable(refillMenuNinePath));
+		Image lastLevelBackground = new Image(new NinePatchDrawable(pauseMenuNinePatch));
 		lastLevelBackground.setSize(lastLevelDialog.getWidth(), lastLevelDialog.getHeight());
 		lastLevelDialog.addActor(lastLevelBackground);
 
@@ -353,7 +353,7 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 		// A 400×350 dialog centred on (240, 480) ends up at (40, 305).
 		rateGameDialog.setPosition(240 - rateGameDialog.getWidth() / 2, 480 - rateGameDialog.getHeight() / 2);
 
-		Image rateBackground = new Image(new NinePatchDrawable(refillMenuNinePath));
+		Image rateBackground = new Image(new NinePatchDrawable(pauseMenuNinePatch));
 		rateBackground.setSize(rateGameDialog.getWidth(), rateGameDialog.getHeight());
 		rateGameDialog.addActor(rateBackground);
 
@@ -381,9 +381,9 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 
 		rateGameDialog.addActor(rateBtnGameDialog);
 
-		TextButton closerateGameDialog = new TextButton("LATER", smallButtonStyle);
-		closerateGameDialog.setPosition(rateGameDialog.getWidth() / 2 - closerateGameDialog.getWidth() / 2, 42);
-		closerateGameDialog.addListener(new ClickListener() {
+		TextButton closeRateGameDialog = new TextButton("LATER", smallButtonStyle);
+		closeRateGameDialog.setPosition(rateGameDialog.getWidth() / 2 - closeRateGameDialog.getWidth() / 2, 42);
+		closeRateGameDialog.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.getInstance().playSound("tap");
@@ -391,7 +391,7 @@ public class Screen extends Stage implements com.badlogic.gdx.Screen {
 			}
 		});
 
-		rateGameDialog.addActor(closerateGameDialog);
+		rateGameDialog.addActor(closeRateGameDialog);
 		rateGameDialog.setVisible(false);
 
 		addActor(rateGameDialog);
