@@ -401,8 +401,8 @@ public class Door045 extends GameScene implements IGameScene {
 	}
 
 	@Override
-	public void draw(Batch batch, float v) {
-		super.draw(batch, v);
+	public void draw(Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
 	}
 
 	@Override
