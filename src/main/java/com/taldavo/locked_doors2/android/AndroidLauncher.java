@@ -211,16 +211,15 @@ public class AndroidLauncher extends AndroidApplication implements IActivity {
     }
 
     @Override
-    public void showFullScreenAds(Runnable runnable) {
-        final Runnable r = runnable;
+    public void showFullScreenAds(final Runnable runnable) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
-                    onCloseInterstitialRunnable = r;
+                    onCloseInterstitialRunnable = runnable;
                     Appodeal.show(instance, Appodeal.INTERSTITIAL);
                 }else{
-                    postRunnable(r);
+                    postRunnable(runnable);
                 }
             }
         });
